@@ -190,20 +190,20 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
 
         handleNotificationDisplay();
 
+        // The receiver saves the notification settings once the registration service broadcasts
+        // "registrationComplete", which onResume listens for. It also serves a user who signs in
+        // on this screen.
+        notificationRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Settings.this.writeNotificationSettings();
+            }
+        };
+
         if (user != null) {
             // We are logged in
             refreshButton.setVisibility(View.VISIBLE);
             hideSignInFieldsShowLogOffButton(user);
-
-            // The receiver exists only for a signed-in user. It saves the notification settings
-            // once the registration service broadcasts "registrationComplete", which onResume
-            // listens for.
-            notificationRegistrationBroadcastReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    Settings.this.writeNotificationSettings();
-                }
-            };
         }
         // if not logged in, see if we are at least aware of a user signed in
         else {
@@ -678,6 +678,8 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
     public void onDataLoadComplete(final DistrictConnection dcon, boolean triggerBackButtonAfterDataLoad, boolean isSignIn) {
         if (dcon != null) {
             final UserAccount userAccount = dcon.getUserAccount();
+            // The signed-in user is handed on, so log off and the notification controls act on it.
+            user = userAccount;
 
             // The sign-in views are switched only when the model reports a change. Observers are
             // notified before the views are updated.

@@ -36,8 +36,10 @@ import org.xml.sax.XMLReader;
  */
 public class PrismData {
     	
-	public static final String G3_APP_SERVER = "https://mobile.schoolportal.example";
-	public static final String G3_TEST_APP_SERVER = "https://mobiletest.schoolportal.example";
+	// The district lookup servers; the system properties point them at another host, such as a
+	// stand-in on this machine.
+	public static final String G3_APP_SERVER = System.getProperty("mobilePortal.g3AppServer", "https://mobile.schoolportal.example");
+	public static final String G3_TEST_APP_SERVER = System.getProperty("mobilePortal.g3TestAppServer", "https://mobiletest.schoolportal.example");
 
 	
 	/**
@@ -46,6 +48,10 @@ public class PrismData {
 	 */
 	private static SAXParserFactory saxFactory = SAXParserFactory
 			.newInstance();
+	static {
+		// The handlers match localName, which a JVM parser fills only when namespace-aware.
+		saxFactory.setNamespaceAware(true);
+	}
 	private static SAXParser parser = null;
 
 	/**

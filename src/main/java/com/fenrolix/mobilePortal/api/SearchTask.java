@@ -88,11 +88,11 @@ public class SearchTask extends AsyncTask<String, String, List<District>> {
             districts = null;
         } else {
             try {
-                String urlBase = "https://mobile.schoolportal.example";
+                String urlBase = PrismData.G3_APP_SERVER;
                 boolean debugMode = false;
                 // debugMode is a constant false, so searches always go to the production server.
                 if (debugMode) {
-                    urlBase = "https://mobiletest.schoolportal.example";
+                    urlBase = PrismData.G3_TEST_APP_SERVER;
                 }
                 URI uri = new URI(String.format(urlBase + "/mobile/searchDistrict?query=%s&state=%s", URLEncoder.encode(query, "UTF8"), URLEncoder.encode(state, "UTF8")));
                 DistrictConnection dcon = new DistrictConnection();

@@ -84,12 +84,12 @@ public class ValidateDistrictTask extends AsyncTask<String, String, Boolean> {
             b = null;
         } else {
             try {
-                String urlBase = "https://mobile.schoolportal.example";
+                String urlBase = PrismData.G3_APP_SERVER;
                 boolean debugMode = false;
                 // Codes starting with "00" are checked against the test server, the same rule
                 // PrismData.lookupCode uses.
                 if (debugMode || districtID.startsWith("00")) {
-                    urlBase = "https://mobiletest.schoolportal.example";
+                    urlBase = PrismData.G3_TEST_APP_SERVER;
                 }
                 URI uri = new URI(String.format(urlBase + "/mobile/checkDistrict?districtCode=%s", URLEncoder.encode(districtID, "UTF8")));
                 DistrictConnection dcon = new DistrictConnection();

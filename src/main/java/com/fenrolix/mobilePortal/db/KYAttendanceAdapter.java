@@ -34,7 +34,7 @@ public class KYAttendanceAdapter extends CampusBaseAdapter<KYAttendance> {
     @Override
     public ContentValues convertToContentValues(KYAttendance att) {
         ContentValues cv = new ContentValues();
-        cv.put(KYAttendance.KEY_USERID, att.getUnexcused());
+        cv.put(KYAttendance.KEY_USERID, att.getUser_id());
         // "personID" is a literal here, while the other columns use KYAttendance keys.
         cv.put("personID", att.getPersonID());
         cv.put(KYAttendance.KEY_STARTDATE, att.getStartDateTime());
@@ -42,6 +42,7 @@ public class KYAttendanceAdapter extends CampusBaseAdapter<KYAttendance> {
         cv.put(KYAttendance.KEY_PRESENT, att.getPresent());
         cv.put(KYAttendance.KEY_ABSENT, att.getAbsent());
         cv.put(KYAttendance.KEY_TARDY, att.getTardy());
+        cv.put(KYAttendance.KEY_UNEXCUSED, att.getUnexcused());
 
         return cv;
     }

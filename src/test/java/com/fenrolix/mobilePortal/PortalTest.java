@@ -1,0 +1,119 @@
+package com.fenrolix.mobilePortal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrolix.mobilePortal.db.CampusBaseAdapter;
+import com.fenrolix.mobilePortal.db.DbHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.PortalServer;
+
+/**
+ * Base of the tests that run against the stand-in of the app's servers, with the sample data of
+ * stubs/data, the lookup server pointed at it before the app reads the address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTest {
+
+    static final PortalServer server = startServer();
+
+    private static PortalServer startServer() {
+        try {
+            PortalServer started = new PortalServer(new File("stubs/data"), 0);
+            System.setProperty("mobilePortal.g3AppServer", started.getUrl());
+            System.setProperty("mobilePortal.g3TestAppServer", started.getUrl());
+            return started;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test is a new process on a device: the app's shared database handles and current
+     * student are started afresh, and background tasks run as they are started.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field helper = CampusBaseAdapter.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(null, new DbHelper(RuntimeEnvironment.getApplication()));
+        for (String handle : new String[] {"dbForWrite", "dbForRead"}) {
+            Field field = CampusBaseAdapter.class.getDeclaredField(handle);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        MobilePortalModel.resetCurrentContext();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(
+                "com.fenrolix.MobilePortal_notificationSetting", Context.MODE_PRIVATE);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String latestDialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    static Class<?> nextStarted(Activity activity) throws ClassNotFoundException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : Class.forName(next.getComponent().getClassName());
+    }
+
+    /** Signs in on the Settings screen, as a user does after choosing the district. */
+    static Settings signIn(String districtCode, String username, String password) {
+        prefs().edit().putString("districtID", districtCode).commit();
+        Settings settings = Robolectric.setupActivity(Settings.class);
+        type(settings, R.id.username, username);
+        type(settings, R.id.password, password);
+        click(settings, R.id.signin);
+        return settings;
+    }
+
+    /** The parent of the sample data, with two students in the Michigan district. */
+    static Settings signInParent() {
+        return signIn("EX1234", "parent", "parent-pass");
+    }
+}

@@ -1,0 +1,139 @@
+package com.fenrolix.mobilePortal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenrolix.mobilePortal.data.KYAttendance;
+import com.fenrolix.mobilePortal.data.UserAccount;
+import com.fenrolix.mobilePortal.db.DbHelper;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 5 to 8: sign in, refresh, log off and pick a student, against the portal stand-in.
+ */
+public class SignInTest extends PortalTest {
+
+    @Test
+    public void signInLoadsTheAccountsData() throws Exception {
+        Settings settings = signInParent();
+
+        assertEquals(2, MobilePortalModel.getStudents().size());
+        assertEquals(2, MobilePortalModel.getEnrDBAdapter().getList().size());
+        assertEquals(1, MobilePortalModel.getSchoolDBAdapter().getList().size());
+        assertEquals("Example High", MobilePortalModel.getCurrentSchool().getName());
+        assertEquals(4, MobilePortalModel.getCourseSectionPeriodAdapter().getList().size());
+        assertEquals(21, MobilePortalModel.getPeriodScheduleIDForDate(new Date()));
+        assertEquals(6, MobilePortalModel.getGradingTaskScoreDBAdapter().getList().size());
+        assertEquals(5, MobilePortalModel.getAssignmentGroupScoreDBAdapter().getList().size());
+        assertEquals(3, MobilePortalModel.getAttendanceSummaryAdapter().getList().size());
+        assertEquals(6, MobilePortalModel.getAttDetailAdapter().getList().size());
+        assertEquals(1, MobilePortalModel.getFoodServiceAccountAdapter().getList().size());
+        assertEquals("Data Refresh Complete.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Username: parent (active)", text(settings, R.id.usernamedisplay));
+        assertEquals("Example Public Schools", text(settings, R.id.districtName));
+        assertEquals("Ann, Ben", text(settings, R.id.studentNames));
+        assertEquals(View.GONE, settings.findViewById(R.id.loginLayout).getVisibility());
+        // Two enrollments: the picker opens over the home screen.
+        assertEquals(MobilePortal.class, nextStarted(settings));
+        assertEquals(StudentPicker.class, nextStarted(settings));
+    }
+
+    @Test
+    public void kentuckySignInLoadsKentuckyAttendance() {
+        signIn("00SAMPLE", "student", "student-pass");
+
+        assertEquals("KY", MobilePortalModel.getCurrentUser().getStateCode());
+        List<KYAttendance> periods = MobilePortalModel.getKyAttendanceAdapter().getList();
+        assertEquals(2, periods.size());
+        assertEquals(MobilePortalModel.getCurrentUserID(), periods.get(0).getUser_id());
+        assertEquals(1, periods.get(0).getUnexcused());
+        assertEquals(2, periods.get(1).getUnexcused());
+        assertEquals(2, MobilePortalModel.getKyAttendanceDayAdapter().getList().size());
+    }
+
+    @Test
+    public void signInRefusals() {
+        Settings settings = signIn("EX1234", "parent", "");
+        assertEquals("Password cannot be blank.", latestDialogMessage());
+
+        type(settings, R.id.password, "wrong");
+        click(settings, R.id.signin);
+        assertEquals(settings.getString(R.string.auth_failed), latestDialogMessage());
+        assertEquals(0, MobilePortalModel.getStudents().size());
+
+        type(settings, R.id.username, "locked");
+        type(settings, R.id.password, "locked-pass");
+        click(settings, R.id.signin);
+        assertEquals(settings.getString(R.string.account_disabled_message), latestDialogMessage());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.loginLayout).getVisibility());
+
+        signIn("NOSUCH", "parent", "parent-pass");
+        assertEquals("Please check to see if your District ID was entered correctly.", latestDialogMessage());
+    }
+
+    @Test
+    public void refreshSignsInAgainWithTheStoredPassword() {
+        signInParent();
+        Settings settings = Robolectric.setupActivity(Settings.class);
+        new DbHelper(settings).onRefresh();
+
+        click(settings, R.id.refreshData);
+        clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+
+        assertEquals("Data Refresh Complete.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, MobilePortalModel.getStudents().size());
+        assertEquals(6, MobilePortalModel.getAttDetailAdapter().getList().size());
+    }
+
+    @Test
+    public void logOffWipesTheDataAndShowsTheSignInFields() {
+        signInParent();
+        Settings settings = Robolectric.setupActivity(Settings.class);
+
+        click(settings, R.id.logoff);
+
+        assertEquals("Log Off Successful.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MobilePortalModel.getStudents().size());
+        assertEquals(0, MobilePortalModel.getUserAccountList().size());
+        assertNull(MobilePortalModel.getCurrentUser());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.loginLayout).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.logoff).getVisibility());
+    }
+
+    @Test
+    public void logOffRightAfterSigningInOnTheSameScreen() {
+        Settings settings = signInParent();
+
+        click(settings, R.id.logoff);
+
+        assertEquals(0, MobilePortalModel.getStudents().size());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.loginLayout).getVisibility());
+    }
+
+    @Test
+    public void pickAStudent() {
+        signInParent();
+        StudentPicker picker = Robolectric.setupActivity(StudentPicker.class);
+        ListView students = (ListView) picker.findViewById(R.id.students);
+
+        shadowOf(students).performItemClick(1);
+
+        assertEquals("Ben", MobilePortalModel.getCurrentStudent().getFirstName());
+        assertEquals(5002, MobilePortalModel.getCurrentEnrollment().getCalendarID());
+        assertEquals(3001, MobilePortalModel.getCurrentSchool().getSchoolID());
+        UserAccount user = MobilePortalModel.getCurrentUser();
+        assertEquals("parent", user.getUsername());
+        assertEquals(true, picker.isFinishing());
+    }
+}
