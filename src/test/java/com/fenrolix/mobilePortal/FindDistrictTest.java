@@ -27,7 +27,7 @@ public class FindDistrictTest extends PortalTest {
     }
 
     @Test
-    public void searchByNameAndStateThenPickTheDistrict() throws Exception {
+    public void searchByNameAndStateThenPickTheDistrict() {
         FindDistrictActivity activity = search("example", MICHIGAN);
 
         LinearLayout results = (LinearLayout) activity.findViewById(R.id.resultsList);
@@ -55,7 +55,7 @@ public class FindDistrictTest extends PortalTest {
     }
 
     @Test
-    public void checkADistrictID() throws Exception {
+    public void checkADistrictID() {
         FindDistrictActivity activity = search("00SAMPLE", 0);
         assertEquals("00SAMPLE", prefs().getString("districtID", null));
         assertEquals("Sample County Schools", prefs().getString("selectedDistrictName", null));

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrolix.mobilePortal.db.CampusBaseAdapter;
@@ -97,9 +99,14 @@ public abstract class PortalTest {
         idle();
     }
 
-    static Class<?> nextStarted(Activity activity) throws ClassNotFoundException {
+    /** The screen that the activity opened last, or null. */
+    static Class<?> nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : Class.forName(next.getComponent().getClassName());
+        try {
+            return next == null ? null : Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in on the Settings screen, as a user does after choosing the district. */
@@ -110,6 +117,27 @@ public abstract class PortalTest {
         type(settings, R.id.password, password);
         click(settings, R.id.signin);
         return settings;
+    }
+
+    /** Starts a screen, with its background load done. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that the activity opened last, as Android does. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T openNext(Activity activity, Class<T> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** The row views of a list, laid out. */
+    static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** The parent of the sample data, with two students in the Michigan district. */

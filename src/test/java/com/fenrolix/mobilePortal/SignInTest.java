@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInTest extends PortalTest {
 
     @Test
-    public void signInLoadsTheAccountsData() throws Exception {
+    public void signInLoadsTheAccountsData() {
         Settings settings = signInParent();
 
         assertEquals(2, MobilePortalModel.getStudents().size());
@@ -94,6 +95,14 @@ public class SignInTest extends PortalTest {
         assertEquals("Data Refresh Complete.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, MobilePortalModel.getStudents().size());
         assertEquals(6, MobilePortalModel.getAttDetailAdapter().getList().size());
+
+        // The title bar's refresh, from any screen, ends on the home screen.
+        PlannerActivity planner = open(PlannerActivity.class, new Intent());
+        new DbHelper(settings).onRefresh();
+        click(planner, R.id.refreshButton);
+        clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(2, MobilePortalModel.getStudents().size());
+        assertEquals(MobilePortal.class, nextStarted(planner));
     }
 
     @Test
@@ -124,7 +133,10 @@ public class SignInTest extends PortalTest {
     @Test
     public void pickAStudent() {
         signInParent();
-        StudentPicker picker = Robolectric.setupActivity(StudentPicker.class);
+        PlannerActivity planner = open(PlannerActivity.class, new Intent());
+        assertEquals("Ann", text(planner, R.id.studentButton));
+        click(planner, R.id.studentButton);
+        StudentPicker picker = openNext(planner, StudentPicker.class);
         ListView students = (ListView) picker.findViewById(R.id.students);
 
         shadowOf(students).performItemClick(1);
