@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,7 @@ import com.fenrolix.mobilePortal.db.DbHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -138,6 +140,26 @@ public abstract class PortalTest {
     static View row(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Runs an IntentService with its intent, as its worker thread does. */
+    static void runIntentService(Class<? extends IntentService> service, Intent intent) {
+        try {
+            IntentService started = Robolectric.buildIntentService(service, intent).create().get();
+            Method handle = service.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(started, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** Runs the service that the activity started last. */
+    static void runStartedService(Activity activity, Class<? extends IntentService> service) {
+        Intent started = shadowOf(activity).getNextStartedService();
+        org.junit.Assert.assertEquals(service.getName(), started.getComponent().getClassName());
+        runIntentService(service, started);
     }
 
     /** The parent of the sample data, with two students in the Michigan district. */

@@ -28,8 +28,9 @@ public class LocalBroadcastManager {
         appContext = context.getApplicationContext();
     }
 
+    /** One registry per application, as in a process of its own. */
     public static synchronized LocalBroadcastManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new LocalBroadcastManager(context);
         }
         return instance;
