@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrolix.mobilePortal.util.DateUtil;
 
@@ -18,10 +17,6 @@ import org.junit.Test;
  * data.
  */
 public class AttendanceTest extends PortalTest {
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
 
     private static String daysAgo(int days) {
         Calendar day = Calendar.getInstance();

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class GradesTest extends PortalTest {
     }
 
     private static String childText(ExpandableListView list, int group, int child, int id) {
-        return ((TextView) child(list, group, child).findViewById(id)).getText().toString();
+        return text(child(list, group, child), id);
     }
 
     private static void clickChild(ExpandableListView list, int group, int child) {
@@ -55,8 +54,7 @@ public class GradesTest extends PortalTest {
 
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
-        assertEquals("MA101 Algebra I", ((TextView) adapter.getGroupView(0, true, null, list)
-                .findViewById(R.id.className)).getText().toString());
+        assertEquals("MA101 Algebra I", text(adapter.getGroupView(0, true, null, list), R.id.className));
         assertEquals("Semester 2", childText(list, 0, 0, R.id.taskName));
         assertEquals("A-", childText(list, 0, 0, R.id.scoreOrLetterGrade));
         assertEquals("(91.5%)", childText(list, 0, 0, R.id.percentage));
@@ -71,8 +69,7 @@ public class GradesTest extends PortalTest {
         GradingTaskActivity task = openNext(grades, GradingTaskActivity.class);
         assertEquals("Semester 2 S2", text(task, R.id.pageTitle));
         ExpandableListView groups = task.getExpandableListView();
-        assertEquals("Homework", ((TextView) groups.getExpandableListAdapter().getGroupView(0, true, null, groups)
-                .findViewById(R.id.className)).getText().toString());
+        assertEquals("Homework", text(groups.getExpandableListAdapter().getGroupView(0, true, null, groups), R.id.className));
         assertEquals(3, groups.getExpandableListAdapter().getChildrenCount(0));
         clickChild(groups, 0, 0);
         assertEquals("Worksheet 2", text(openNext(task, AssignmentDetailActivity.class), R.id.name));
@@ -82,8 +79,8 @@ public class GradesTest extends PortalTest {
         ListView parts = composite.getListView();
         assertEquals(2, parts.getAdapter().getCount());
         View quarter = row(parts, 0);
-        assertEquals("S2 - Quarter 3", ((TextView) quarter.findViewById(R.id.taskName)).getText().toString());
-        assertEquals("50%", ((TextView) quarter.findViewById(R.id.taskWeight)).getText().toString());
+        assertEquals("S2 - Quarter 3", text(quarter, R.id.taskName));
+        assertEquals("50%", text(quarter, R.id.taskWeight));
         shadowOf(parts).performItemClick(0);
         assertEquals("Quarter 3 S2", text(openNext(composite, GradingTaskActivity.class), R.id.pageTitle));
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,6 @@ public class PlannerTest extends PortalTest {
     @Before
     public void signInAsAnnsParent() {
         signInParent();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -59,11 +54,11 @@ public class PlannerTest extends PortalTest {
 
         ListView list = section.getListView();
         View course = row(list, 0);
-        assertEquals("Lee, Bo", ((TextView) course.findViewById(R.id.teacherName)).getText().toString());
-        assertEquals("Room 204", ((TextView) course.findViewById(R.id.roomName)).getText().toString());
+        assertEquals("Lee, Bo", text(course, R.id.teacherName));
+        assertEquals("Room 204", text(course, R.id.roomName));
         // header, assignments header, Lab Report, grades header, Semester Grade, Quarter 3, Quarter 4
         assertEquals(7, list.getAdapter().getCount());
-        assertEquals("Lab Report", ((TextView) row(list, 2).findViewById(R.id.assignmentname)).getText().toString());
+        assertEquals("Lab Report", rowText(list, 2, R.id.assignmentname));
 
         row(list, 2).performClick();
         assertEquals("Lab Report", text(openNext(section, AssignmentDetailActivity.class), R.id.name));

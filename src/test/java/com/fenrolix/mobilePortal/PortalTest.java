@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +91,10 @@ public abstract class PortalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     static String latestDialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -136,10 +139,14 @@ public abstract class PortalTest {
         return open(screen, next);
     }
 
-    /** The row views of a list, laid out. */
+    /** A row view of a list. */
     static View row(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getAdapter().getView(position, null, list);
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return text(row(list, position), id);
     }
 
     /** Runs an IntentService with its intent, as its worker thread does. */

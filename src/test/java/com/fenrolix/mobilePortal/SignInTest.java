@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -118,6 +119,17 @@ public class SignInTest extends PortalTest {
         assertNull(MobilePortalModel.getCurrentUser());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.loginLayout).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.logoff).getVisibility());
+    }
+
+    @Test
+    public void launcherPastRetirementLogsASignedInUserOff() throws Exception {
+        signInParent();
+
+        Activity launcher = Launch.startLauncher();
+
+        assertEquals(DownloadNewAppsActivity.class, nextStarted(launcher));
+        assertEquals("Log Off Successful.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MobilePortalModel.getUserAccountList().size());
     }
 
     @Test
