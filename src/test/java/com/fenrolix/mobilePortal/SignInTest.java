@@ -2,9 +2,12 @@ package com.fenrolix.mobilePortal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -104,6 +108,26 @@ public class SignInTest extends PortalTest {
         clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(2, MobilePortalModel.getStudents().size());
         assertEquals(MobilePortal.class, nextStarted(planner));
+    }
+
+    @Test
+    public void refreshNoticeCanBeTurnedOff() {
+        signInParent();
+        Settings settings = Robolectric.setupActivity(Settings.class);
+
+        click(settings, R.id.refreshData);
+        assertEquals(settings.getString(R.string.new_app_announcement), latestDialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Data Refresh Complete.", ShadowToast.getTextOfLatestToast());
+
+        // The next refresh runs at once: its progress dialog is the only one shown.
+        ShadowToast.reset();
+        int shown = ShadowDialog.getShownDialogs().size();
+        click(settings, R.id.refreshData);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(shown + 1, dialogs.size());
+        assertTrue(dialogs.get(shown) instanceof ProgressDialog);
+        assertEquals("Data Refresh Complete.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
