@@ -130,7 +130,7 @@ public class PortalServer {
 
     private String search(String query, String state) throws IOException, JSONException {
         JSONArray found = new JSONArray();
-        JSONArray districts = new JSONArray(read(new File(data, "districts.json")));
+        JSONArray districts = districts();
         for (int i = 0; i < districts.length(); i++) {
             JSONObject district = districts.getJSONObject(i);
             if (district.getString("state").equalsIgnoreCase(state)
@@ -142,8 +142,12 @@ public class PortalServer {
         return new JSONObject().put("data", found).toString();
     }
 
+    private JSONArray districts() throws IOException, JSONException {
+        return new JSONArray(read(new File(data, "districts.json")));
+    }
+
     private JSONObject findDistrict(String key, String value) throws IOException, JSONException {
-        JSONArray districts = new JSONArray(read(new File(data, "districts.json")));
+        JSONArray districts = districts();
         for (int i = 0; i < districts.length(); i++) {
             if (districts.getJSONObject(i).getString(key).equalsIgnoreCase(String.valueOf(value).trim())) {
                 return districts.getJSONObject(i);
