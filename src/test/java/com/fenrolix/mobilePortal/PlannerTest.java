@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenrolix.mobilePortal.data.AssignmentGroupScore;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -75,6 +77,7 @@ public class PlannerTest extends PortalTest {
         assertEquals("15", rowText(list, 3, R.id.score));
         assertEquals("/20", rowText(list, 3, R.id.totalpoints));
         assertEquals("(75%)", rowText(list, 3, R.id.percentage));
+        assertEquals(3, ((AssignmentGroupScore) list.getAdapter().getItem(3)).getAssignSeq());
         assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.late).getVisibility());
 
         shadowOf(list).performItemClick(3);

@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.fenrolix.mobilePortal.data.Enrollment;
+import com.fenrolix.mobilePortal.data.Term;
+
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -42,6 +47,22 @@ public class ScheduleAndFoodServiceTest extends PortalTest {
         terms.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.templateNoDataLayout).getVisibility());
         assertEquals(0, periods.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDayAfterEveryTermTakesTheStudentsLastTerm() {
+        Enrollment ann = MobilePortalModel.getCurrentEnrollment();
+        Term otherStructure = new Term();
+        otherStructure.setUser_id(MobilePortalModel.getCurrentUserID());
+        otherStructure.setTermID(99);
+        otherStructure.setStructureID(ann.getStructureID() + 1000);
+        otherStructure.setName("Summer");
+        otherStructure.setSeq(9);
+        MobilePortalModel.getTermDBAdapter().insert(otherStructure);
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.YEAR, 2);
+        assertEquals(12, ann.getTermIDByDate(later.getTime()));
     }
 
     @Test

@@ -89,8 +89,10 @@ public class TermDBAdapter extends CampusBaseAdapter<Term> {
             if (!terms.isEmpty()) {
                 termID = terms.get(0).getTermID();
             } else {
-                // Fall back to the last term by sequence, if one is found
-                List<Term> descTerms = getList(null, "seq", SortOrder.DESC);
+                // Fall back to the user's last term of the structure by sequence, if one is found
+                QueryBuilder query3 = new QueryBuilder();
+                query3.EQUALS("user_id", user_id).AND().EQUALS("structureID", structureID);
+                List<Term> descTerms = getList(query3, "seq", SortOrder.DESC);
 
                 if (!descTerms.isEmpty()) {
                     termID = descTerms.get(0).getTermID();

@@ -295,7 +295,7 @@ public class AssignmentGradeParser {
         float percentTotalWeightedPercent = MpParsingHelper.getFloat(classbookTask, "percentTotalWeightedPercent");
         float weightedScoreCount = MpParsingHelper.getFloat(classbookTask, "weightedScoreCount");
         boolean groupWeighted = Boolean.parseBoolean(classbookTask.getAttribute("groupWeighted"));
-        int curveID = MpParsingHelper.getInt(classbookTask, "taskID");
+        int curveID = MpParsingHelper.getInt(classbookTask, "curveID");
 
         boolean usePercent = Boolean.parseBoolean(classbookTask.getAttribute("usePercent"));
         String calcMethod = classbookTask.getAttribute("calcMethod");
@@ -433,14 +433,14 @@ public class AssignmentGradeParser {
             String dueDate = assignment.getAttribute("dueDate");
             String assignedDate = assignment.getAttribute("assignedDate");
             String totalPointsString = assignment.getAttribute("totalPoints");
-            // Keeps only the digits before the first '.', e.g. "25.00" gives 25; a value with no
-            // '.' throws and the outer catch ends the parse.
-            int totalPoints = Integer.parseInt(totalPointsString.substring(0, totalPointsString.indexOf(".")));
+            // Keeps only the digits before the first '.', e.g. "25.00" gives 25; "25" is taken whole.
+            int dot = totalPointsString.indexOf(".");
+            int totalPoints = Integer.parseInt(dot < 0 ? totalPointsString : totalPointsString.substring(0, dot));
             boolean active = Boolean.parseBoolean(assignment.getAttribute("active"));
             boolean assignmentNotGraded = Boolean.parseBoolean(assignment.getAttribute("notGraded"));
             boolean assignmentHidePortal = Boolean.parseBoolean(assignment.getAttribute("hidePortal"));
             float tmpSeq = MpParsingHelper.getFloat(assignment, "seq");
-            int assignmentSeq = Float.floatToIntBits(tmpSeq);
+            int assignmentSeq = (int) tmpSeq;
             float assignmentWeight = MpParsingHelper.getFloat(assignment, "weight");
             String scoringType = assignment.getAttribute("scoringType");
             boolean validScore = Boolean.parseBoolean(assignment.getAttribute("validScore"));

@@ -20,9 +20,9 @@ import org.xml.sax.helpers.DefaultHandler;
 public class DayParser extends DefaultHandler {
 
     /**
-     * mpm is static, so every DayParser shares the model set by the most recently built one.
+     * The model this parser adds its days to.
      */
-    static MobilePortalModel mpm;
+    MobilePortalModel mpm;
     Boolean currentElement = false;
     String currentValue = null;
     Day d;

@@ -102,18 +102,17 @@ public class JsonHelper {
 	}
 	
 	/**
-	 * Assume the string is json data. If it does not have the '{' in the first 
-	 * position, we can also assume it is surrounded with quotes. However, if 
+	 * Assume the string is json data. If it has a quote in the first position,
+	 * we can also assume it is surrounded with quotes. However, if 
 	 * there are quotes and braces, things get weird
 	 * @param jsonString
 	 * @return Our json data without the quotes if needed
 	 */
 	public static String cleanJson(String jsonString)
 	{
-		// Anything not starting with '{' is taken to be wrapped in one character at each end,
-		// which is stripped. For example "\"{...}\"" becomes "{...}". A string of length 0 throws
-		// here, and a top-level JSON array loses its brackets.
-		if (jsonString != null && !jsonString.startsWith("{"))
+		// A string wrapped in quotes has one character stripped at each end. For example
+		// "\"{...}\"" becomes "{...}"; anything else is returned as it is.
+		if (jsonString != null && jsonString.startsWith("\""))
 		{
 			jsonString = jsonString.substring(1, jsonString.length() - 1);
 		}

@@ -53,8 +53,7 @@ public class OutlineParser extends DefaultHandler {
 		// remember the point-of-sale flag for the schools.
 		if (localName.equalsIgnoreCase("Header")) {
 
-			// A Header with no posEnable attribute pushes null. A later School then throws a
-			// NullPointerException when it calls equals on that value.
+			// A Header with no posEnable attribute pushes null, which a later School reads as false.
 			elementStack.push(attributes.getValue("posEnable"));
 		}
 
@@ -120,7 +119,7 @@ public class OutlineParser extends DefaultHandler {
 			// When point of sale is enabled, the school's own foodService attribute applies. Any
 			// other flag value is parsed as a boolean, which gives false for anything but "true"
 			// in any case.
-			if (posEnableFlag.equals("true")) {
+			if ("true".equals(posEnableFlag)) {
 				sch.setFoodService(Boolean.parseBoolean(attributes.getValue("foodService")));
 			}
 			else {

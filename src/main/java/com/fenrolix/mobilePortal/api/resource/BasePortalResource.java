@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -34,8 +35,8 @@ public class BasePortalResource {
 	 * several threads at once. The timestamp pattern carries no seconds-free form, so "Sep 3, 2012
 	 * 08:15:00 AM" parses but "8:15 AM" throws ParseException.
 	 */
-	public static final SimpleDateFormat sdfTimeStamp = new SimpleDateFormat("MMM d, yyyy hh:mm:ss aaa");
-	public static final SimpleDateFormat sdfDate = new SimpleDateFormat("MMM d, yyyy");
+	public static final SimpleDateFormat sdfTimeStamp = new SimpleDateFormat("MMM d, yyyy hh:mm:ss aaa", Locale.US);
+	public static final SimpleDateFormat sdfDate = new SimpleDateFormat("MMM d, yyyy", Locale.US);
 	
 	private String contextResourceName = null;
 	private JSONObject resourceOriginalJSON = null;

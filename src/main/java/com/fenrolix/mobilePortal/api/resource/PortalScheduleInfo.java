@@ -144,12 +144,12 @@ public class PortalScheduleInfo extends BasePortalResource {
     	Date now = new Date();
     	boolean isCurrentTerm = false;
     	if (endDate != null) {
-    		if (now.getTime() >= startDate.getTime() && now.getTime() <= endDate.getTime()) {
+    		if (startDate != null && now.getTime() >= startDate.getTime() && now.getTime() <= endDate.getTime()) {
     			isCurrentTerm = true;
     		}
     	} else {
     		// handle if there isn't an end date just the start date
-    		if (now.getTime() >= startDate.getTime()) {
+    		if (startDate != null && now.getTime() >= startDate.getTime()) {
     			isCurrentTerm = true;
     		}
     	}
@@ -189,7 +189,7 @@ public class PortalScheduleInfo extends BasePortalResource {
 	 * generate the TermSchedule unique key into a string
 	 */
 	public String getUniqueTermKey(PortalRoster roster) {
-		String key = Integer.toString(getTermId()) + Integer.toString(getTermScheduleId()) + Integer.toString(roster.getStructureId());
+		String key = getTermId() + "-" + getTermScheduleId() + "-" + roster.getStructureId();
 		return key;
 	}
 
@@ -197,7 +197,7 @@ public class PortalScheduleInfo extends BasePortalResource {
 	 * generate the Period unique key into a string
 	 */
 	public String getUniquePeriodKey() {
-		String key = Integer.toString(getPeriodId()) + Integer.toString(getPeriodScheduleId()) + Integer.toString(getPeriodSeq());
+		String key = getPeriodId() + "-" + getPeriodScheduleId() + "-" + getPeriodSeq();
 		return key;
 	}
 
@@ -205,7 +205,7 @@ public class PortalScheduleInfo extends BasePortalResource {
 	 * generate the PeriodSchedule unique key into a string
 	 */
 	public String getUniquePeriodScheduleKey(PortalRoster roster) {
-		String key = Integer.toString(getPeriodScheduleId()) + Integer.toString(roster.getStructureId()) + Integer.toString(getPeriodSeq());
+		String key = getPeriodScheduleId() + "-" + roster.getStructureId() + "-" + getPeriodSeq();
 		return key;
 	}
 	
