@@ -43,11 +43,10 @@ public class AssignmentsActivity extends Activity {
     	        //Find the starting position
     	        //We need to get today's date with H,m,s set to 0
     	        Date today = new Date();
-    	        // Milliseconds are not reset, so a due date at exact midnight may compare as
-    	        // slightly earlier than "today".
     	        today.setHours(0);
     	        today.setMinutes(0);
     	        today.setSeconds(0);
+    	        today.setTime(today.getTime() - today.getTime() % 1000);
     	        // The list is sorted, so the first assignment due today or later is the scroll
     	        // target; if none qualify, startingPosition keeps its previous value, 0 at first.
     	        for (int i =0;i<assignments.size(); i++){

@@ -115,11 +115,14 @@ public class GradesActivity extends ExpandableListActivity {
 				childrenTasks = new ArrayList<Map<String,GradingTaskScore>>();
 				
 				// A section is added as a group only when the enrollment knows its course section
-				// period.
+				// period; the scores of any other section are left out.
 				CourseSectionPeriod csp = currentEnrollment.getCSPforSectionID(gts.getSectionID());
 				if ( csp != null ) {
 					section.put(String.valueOf(csp.getSectionID()), csp);
 					classes.add(section);
+				} else {
+					childrenTasks = null;
+					continue;
 				}
 			}
 	        
@@ -236,7 +239,7 @@ public class GradesActivity extends ExpandableListActivity {
 		
 		// If the calendar or student changed while paused, the saved term belongs to other data,
 		// so it is reset to the new enrollment's current term.
-		if ( resumeEnrollment.getCalendarID() != currentEnrollment.getCalendarID() || resumeStudent.getPersonID() != currentStudent.getPersonID() ) {
+		if ( resumeEnrollment != null && resumeStudent != null && ( resumeEnrollment.getCalendarID() != currentEnrollment.getCalendarID() || resumeStudent.getPersonID() != currentStudent.getPersonID() ) ) {
 			// Reset currentEnrollment and currentTermID
 			currentEnrollment = MobilePortalModel.getCurrentEnrollment();
 			currentTermID = MobilePortalModel.getCurrentEnrollment().getCurrentTermID();

@@ -63,8 +63,8 @@ public class GradingTaskActivity extends ExpandableListActivity
         // assignmentsForGroupMap directly on every call.
         loadGroupsAndAssignments(taskID, termID, sectionID);
         
-        // getGroupView reads only the first row of this list, so it must hold at least one score
-        // for the task, term and section or drawing a group fails.
+        // getGroupView reads only the first row of this list; without one no group weight is
+        // shown.
         gradingTaskScores = loadGradingTaskScore(taskID, termID, sectionID);
         
         setContentView(R.layout.grading_task);
@@ -224,10 +224,10 @@ public class GradingTaskActivity extends ExpandableListActivity
 					View convertView, ViewGroup parent){
 				
 				AssignmentGroupScore assignmentGroupScore = (AssignmentGroupScore) getGroup(groupPosition);
-				GradingTaskScore gradingTaskScore = gradingTaskScores.get(0);
+				GradingTaskScore gradingTaskScore = gradingTaskScores.isEmpty() ? null : gradingTaskScores.get(0);
 
-				boolean groupWeighted = gradingTaskScore.getGroupWeighted();
-				boolean standard = gradingTaskScore.getStandard();
+				boolean groupWeighted = gradingTaskScore != null && gradingTaskScore.getGroupWeighted();
+				boolean standard = gradingTaskScore != null && gradingTaskScore.getStandard();
 				boolean calcExclude = assignmentGroupScore.getCalcExclude();
 
 				String groupName = assignmentGroupScore.getGroupName();

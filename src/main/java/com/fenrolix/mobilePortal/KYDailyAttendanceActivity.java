@@ -72,10 +72,10 @@ public class KYDailyAttendanceActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = convertView;
                 Object cm = newList.get(position);
-                // A recycled row keeps the lower column visibility set by an in/out row, so a
-                // period or spacer row drawn into it can still show stale lower text.
+                // Only in/out rows show the lower column, so a recycled row hides it first.
                 if (row == null) 
                     row = getLayoutInflater().inflate(R.layout.ky_summary_attendance_row, null);
+                row.findViewById(R.id.kyLowerColumn).setVisibility(TextView.GONE);
                 
                 //Put together the In/Out rows
                 if (cm instanceof KYAttendanceInOut) {

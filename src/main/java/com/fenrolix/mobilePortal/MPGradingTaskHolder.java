@@ -67,6 +67,9 @@ public class MPGradingTaskHolder {
         // leave the grade text and colour as they were.
         boolean displayAnyGradePercentScore = (displayGrade || displayPercent || displayScore || displaySummPercent) ? true : false;
 
+        // A recycled row may have had its grade area collapsed.
+        gradeCtn.setVisibility(View.VISIBLE);
+
         // Score
         if (gts.getScore() != null && gts.getScore().length() > 0) {
             if (displayAnyGradePercentScore) {
@@ -115,11 +118,13 @@ public class MPGradingTaskHolder {
             gradeCtn.setBackgroundResource(R.color.white);
             // A row with no grade is made non-clickable; nothing here sets it clickable again.
             row.setClickable(false);
+            scoreOrLetterGrade.setVisibility(View.GONE);
+            percentage.setVisibility(View.GONE);
             if ( gts.hasAssignmentGroupScore() )
                 assignmentIndicator.setVisibility(View.VISIBLE);
             else {
-                // GONE collapses the grade area so an empty row takes no space; VISIBLE is never
-                // set back here.
+                // GONE collapses the grade area so an empty row takes no space; the next bind
+                // shows it again.
                 gradeCtn.setVisibility(View.GONE);
                 assignmentIndicator.setVisibility(View.GONE);
             }

@@ -51,6 +51,9 @@ public class MobilePortal extends Activity {
     MPApplication app;
     List<MPComponent> model = new ArrayList<>();
     MPComponentAdapter adapter = null;
+    // Set when onCreate has just opened the district search, so the resume that follows does not
+    // open it a second time.
+    private boolean districtSearchOpened = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +97,7 @@ public class MobilePortal extends Activity {
         if (appSharedPrefs.getString("districtID", null) == null) {
             Intent i = new Intent(this, FindDistrictActivity.class);
             startActivity(i);
+            districtSearchOpened = true;
         } else if (currentSchool == null) {
             Intent i = new Intent(this, Settings.class);
             startActivity(i);
@@ -175,6 +179,8 @@ public class MobilePortal extends Activity {
         ViewUtil.populatePageTitle(this, R.string.mp_title_main);
 
         ListView list = (ListView) findViewById(R.id.components);
+        // The adapter it replaces stops listening to the shared model.
+        MPApplication.mpm.deleteObserver(adapter);
         adapter = new MPComponentAdapter();
         list.setAdapter(adapter);
         list.setOnItemClickListener(onListClick);
@@ -184,7 +190,8 @@ public class MobilePortal extends Activity {
 
         if (appSharedPrefs.getString("districtID", null) == null) {
             Intent i = new Intent(this, FindDistrictActivity.class);
-            startActivity(i);
+            if (!districtSearchOpened) startActivity(i);
+            districtSearchOpened = false;
         } else if (MobilePortalModel.getCurrentSchool() == null) {
             MpLog.d("MobilePortal.onResume() getCurrentSchool is NULL");
             Intent i = new Intent(this, Settings.class);
@@ -262,6 +269,12 @@ public class MobilePortal extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MPApplication.mpm.deleteObserver(adapter);
     }
 
     static class MPComponentHolder {

@@ -851,15 +851,15 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
             EditText usernameField = (EditText) findViewById(R.id.username);
             EditText passwordField = (EditText) findViewById(R.id.password);
 
-            // The district ID is read from preferences, not from a field on this screen. A null ID
-            // passes the blank check, because only an empty string is rejected.
+            // The district ID is read from preferences, not from a field on this screen; a missing
+            // one counts as blank.
             String districtId = appSharedPrefs.getString("districtID", null);
             String username = usernameField.getText().toString();
             String password = passwordField.getText().toString();
 
             MpLog.d("districtID entered is: " + districtId);
 
-            if ("".equals(districtId)) {
+            if (districtId == null || "".equals(districtId)) {
                 AlertDialog.Builder adb = new AlertDialog.Builder(Settings.this);
                 adb.setMessage("District ID cannot be blank.");
                 adb.setPositiveButton("Ok", null);

@@ -68,10 +68,12 @@ public class UserAccountActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Repeats the onCreate setup so the screen reflects accounts added or removed in Settings.
-        // Each pass builds and attaches a fresh adapter.
+        // Each pass builds and attaches a fresh adapter, and the one it replaces stops listening
+        // to the shared model.
         if (MobilePortalModel.getUserAccountList().size() > 0) {
             setContentView(R.layout.user_account);
             ListView list = (ListView) findViewById(R.id.useraccounts);
+            MPApplication.mpm.deleteObserver(adapter);
             adapter = new UserAccountAdapter();
             list.setAdapter(adapter);
             list.setOnItemClickListener(onListClick);
@@ -82,6 +84,12 @@ public class UserAccountActivity extends Activity {
         } else {
             setContentView(R.layout.settings);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MPApplication.mpm.deleteObserver(adapter);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenrolix.mobilePortal.util.DateUtil;
@@ -68,5 +69,7 @@ public class AttendanceTest extends PortalTest {
         assertEquals(4, events.getAdapter().getCount());
         assertEquals("10:05 AM Check Out", rowText(events, 0, R.id.kyColumn1));
         assertEquals("1) Absent Unexcused", rowText(events, 3, R.id.kyColumn1));
+        View reused = events.getAdapter().getView(3, row(events, 0), events);
+        assertEquals(View.GONE, reused.findViewById(R.id.kyLowerColumn).getVisibility());
     }
 }

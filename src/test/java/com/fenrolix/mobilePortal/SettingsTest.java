@@ -24,6 +24,7 @@ import com.fenrolix.mobilePortal.util.AppInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 19 to 22, 24 and 25: the version label, show password, the account authenticator, help
@@ -106,6 +107,18 @@ public class SettingsTest extends PortalTest {
         assertEquals(Settings.class, nextStarted(accounts));
         click(accounts, R.id.addUserAccount);
         assertEquals(Settings.class, nextStarted(accounts));
+    }
+
+    @Test
+    public void accountsScreenStopsListeningToTheModelWhenItGoes() {
+        signInParent();
+        int listening = MPApplication.mpm.countObservers();
+        ActivityController<UserAccountActivity> accounts =
+                Robolectric.buildActivity(UserAccountActivity.class, new Intent()).setup();
+        accounts.pause().resume();
+        assertEquals(listening + 1, MPApplication.mpm.countObservers());
+        accounts.pause().stop().destroy();
+        assertEquals(listening, MPApplication.mpm.countObservers());
     }
 
     @Test
