@@ -1,6 +1,7 @@
 package com.fenrolix.mobilePortal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 import com.fenrolix.mobilePortal.service.CampusFcmListenerService;
 import com.fenrolix.mobilePortal.service.CampusInstanceIDListenerService;
 import com.fenrolix.mobilePortal.service.MessageProcessorService;
+import com.fenrolix.mobilePortal.service.NotificationPreferences;
 import com.fenrolix.mobilePortal.service.RegistrationIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -93,6 +95,14 @@ public class NotificationTest extends PortalTest {
 
         assertEquals("2", sentTo("sample", "student").get("notifications").get(0));
         assertEquals("Notification settings update failed. Please try again later.", latestDialogMessage());
+        assertFalse(prefs().getBoolean(NotificationPreferences.DE_KNOWS_ABOUT_DEVICE, false));
+
+        // A removal the portal does not take leaves the device known, so the next save tries again.
+        prefs().edit().putBoolean(NotificationPreferences.DE_KNOWS_ABOUT_DEVICE, true).commit();
+        click(settings, R.id.g3pushNotificationChkBox);
+        runStartedService(settings, RegistrationIntentService.class);
+        assertEquals("0", sentTo("sample", "student").get("notifications").get(0));
+        assertTrue(prefs().getBoolean(NotificationPreferences.DE_KNOWS_ABOUT_DEVICE, false));
     }
 
     @Test
@@ -116,7 +126,7 @@ public class NotificationTest extends PortalTest {
     }
 
     @Test
-    public void pushMessagePostsANotificationThatOpensTheApp() {
+    public void pushMessagePostsANotificationThatOpensTheApp() throws Exception {
         CampusFcmListenerService service = Robolectric.buildService(CampusFcmListenerService.class).create().get();
 
         service.onMessageReceived(new RemoteMessage("portal", Collections.singletonMap("message", "New grade posted")));
@@ -125,6 +135,10 @@ public class NotificationTest extends PortalTest {
         assertEquals("New grade posted", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MobilePortal.class.getName(), opens.getComponent().getClassName());
+
+        service.onMessageReceived(new RemoteMessage("portal", Collections.singletonMap("message", "Attendance updated")));
+        notifications().get(0).contentIntent.send();
+        notifications().get(1).contentIntent.send();
     }
 
     @Test

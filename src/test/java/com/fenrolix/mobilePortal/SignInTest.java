@@ -1,6 +1,7 @@
 package com.fenrolix.mobilePortal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +14,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenrolix.mobilePortal.accountmanager.AccountHelper;
+import com.fenrolix.mobilePortal.accountmanager.AccountSharedPreference;
 import com.fenrolix.mobilePortal.data.KYAttendance;
+import com.fenrolix.mobilePortal.data.School;
 import com.fenrolix.mobilePortal.data.UserAccount;
 import com.fenrolix.mobilePortal.db.DbHelper;
+import com.fenrolix.mobilePortal.db.QueryBuilder;
+import com.fenrolix.mobilePortal.parsers.OutlineParser;
 
+import java.io.StringReader;
 import java.util.Date;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * Jobs 5 to 8: sign in, refresh, log off and pick a student, against the portal stand-in.
@@ -31,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInTest extends PortalTest {
 
     @Test
-    public void signInLoadsTheAccountsData() {
+    public void signInLoadsTheAccountsData() throws Exception {
         Settings settings = signInParent();
 
         assertEquals(2, MobilePortalModel.getStudents().size());
@@ -53,6 +64,27 @@ public class SignInTest extends PortalTest {
         // Two enrollments: the picker opens over the home screen.
         assertEquals(MobilePortal.class, nextStarted(settings));
         assertEquals(StudentPicker.class, nextStarted(settings));
+
+        AccountSharedPreference saved = AccountSharedPreference.getInstance();
+        assertEquals("parent", saved.decrypt(saved.getPreferenceValue(AccountSharedPreference.SECRET_USERNAME_ENTRY)));
+        assertEquals("parent-pass", AccountHelper.getInstance().getAccountPassword("parent"));
+        assertNull(AccountHelper.getInstance().getAccountPassword("nobody"));
+    }
+
+    @Test
+    public void outlineHeaderWithoutPointOfSaleLeavesFoodServiceOff() throws Exception {
+        signInParent();
+        String outline = "<campusRoot><PortalOutline><Header/>"
+                + "<School schoolID=\"3002\" name=\"Example Middle\" schedule=\"true\" foodService=\"true\"/>"
+                + "</PortalOutline></campusRoot>";
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(new OutlineParser(MobilePortalModel.getCurrentUser(), MPApplication.getModel()));
+        reader.parse(new InputSource(new StringReader(outline)));
+
+        School school = MobilePortalModel.getSchoolDBAdapter().getRowByQuery(new QueryBuilder().EQUALS("schoolID", 3002));
+        assertFalse(school.canSeeFoodService());
     }
 
     @Test

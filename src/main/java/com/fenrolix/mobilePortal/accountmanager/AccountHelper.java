@@ -97,11 +97,14 @@ public class AccountHelper {
     /**
     * This method retrieves the password associated with the account using the AccountManager.
     * @param username The username of the account to retrieve the password for. If null is passed, the first account will be used.
-    * @return The decrypted password for the account.
+    * @return The decrypted password for the account, or null when there is no such account.
     * @throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException
     */
     public String getAccountPassword(String username) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
         final Account account = getAccount(username);
+        if (account == null) {
+            return null;
+        }
 
          // AccountManager holds the ciphertext written by addAccount, so it must be decrypted with
          // the same stored key.
@@ -171,8 +174,9 @@ public class AccountHelper {
 
         final boolean accountCreated = mAccountManager.addAccountExplicitly(newUserAccount, encryptedPassword, null);
         if (accountCreated) {
-            // The username is saved only when AccountManager actually created the account.
-            AccountSharedPreference.getInstance().savePreferenceValue(AccountSharedPreference.SECRET_USERNAME_ENTRY, username);
+            // The username is saved, encrypted as getLogin reads it, only when AccountManager
+            // actually created the account.
+            AccountSharedPreference.getInstance().savePreferenceValue(AccountSharedPreference.SECRET_USERNAME_ENTRY, accountSharedPreference.encrypt(username));
         }
         return accountCreated;
     }

@@ -227,17 +227,17 @@ public class EncryptionUtils {
     public static void main(String[] args) throws IllegalBlockSizeException, InvalidKeyException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
         //input secret
         String secret = "";
+        // One scanner reads every answer, so input typed ahead is not lost.
+        Scanner reader = new Scanner(System.in);
         // Keeps asking until the secret is long enough for generateKey's 16-byte copy.
         while (secret == null || secret.length() < 16) {
             System.out.println("Please enter your secret(length>=16):");
-            Scanner reader = new Scanner(System.in);
             secret = reader.next();
         }
 
         //input string to encrypt
         System.out.println("Please enter your text:");
-        Scanner reader1 = new Scanner(System.in);
-        String value = reader1.next();
+        String value = reader.next();
 
         String ret = encrypt(value, secret);
 
@@ -245,8 +245,7 @@ public class EncryptionUtils {
 
         //input encrypted string and decode it
         System.out.println("Please enter encrypted text:");
-        Scanner reader3 = new Scanner(System.in);
-        String et = reader3.next();
+        String et = reader.next();
         ret = decrypt(et, secret);
         System.out.println("The decrpted value is:" + ret);
 

@@ -294,14 +294,17 @@ public class AuRest {
     }
 
     /**
-     * Returns the first element of the "models" array, or null when the array is empty or absent;
-     * callers pass the result straight to resource constructors.
+     * Returns the first element of the "models" array, or null when there is no response or the
+     * array is empty or absent; callers pass the result straight to resource constructors.
      */
     private JSONObject fetchSingleResource( String resourceUrl ) {
 
         JSONObject jsonRoot = callDistrictServer(resourceUrl);
 
         JSONObject json = null;
+        if ( jsonRoot == null ) {
+            return json;
+        }
         try {
             JSONArray array = jsonRoot.getJSONArray( "models" );
             if ( array.length() > 0 ) {
@@ -318,13 +321,16 @@ public class AuRest {
     }
 
     /**
-     * Returns null, not an empty array, when the response has no "models" array.
+     * Returns null, not an empty array, when there is no response or it has no "models" array.
      */
     private JSONArray fetchListOfResources( String resourceUrl ) {
         
         JSONObject jsonRoot = callDistrictServer(resourceUrl);
          
         JSONArray  array = null;
+        if ( jsonRoot == null ) {
+            return array;
+        }
         try {
             array = jsonRoot.getJSONArray( "models" );
         }

@@ -105,10 +105,8 @@ public class LogoffTask extends AsyncTask<String, String, String> {
 			        	String manufacturer = Build.MODEL;
 			    		String deviceName = Build.DISPLAY;
 
-			    		// Throws if there is no current student; the surrounding catch only logs
-			    		// the error, and logoff continues.
 			    		Student stu = MobilePortalModel.getCurrentStudent();
-			    		stu.getEnrollment();
+			    		if (stu != null) stu.getEnrollment();
 
 			    		UserAccount user = con.getUserAccount();
 

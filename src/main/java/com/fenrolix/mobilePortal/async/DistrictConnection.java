@@ -141,7 +141,7 @@ public class DistrictConnection {
 				sslException = true;
 				MpLog.e("SSLHandshakeException: ",e.getCause());
 			} else {
-				MpLog.e("URLEncoder failed", e.getCause());
+				MpLog.e("URLEncoder failed", e);
 			}
 		}
 		

@@ -67,6 +67,7 @@ public class MessageProcessorService extends IntentService
 	{
 		registration = intent.getStringExtra("registration_id");
 		collapse_key = intent.getStringExtra("collapse_key");
+		r_id = null;
 
 		if (collapse_key != null && collapse_key.length() > 10)
 		{
@@ -118,7 +119,7 @@ public class MessageProcessorService extends IntentService
 			{
 				updateDistrictEdition(user, "deleteDuplicate");
 			}
-			else
+			else if (message != null)
 			// not a duplicate
 			{
 				notifyDevice(message);
@@ -271,7 +272,7 @@ public class MessageProcessorService extends IntentService
 			params.append("&notifications=" + notificationBit);
 			params.append("&schoolID=" + enr.getSchoolID());
 			params.append("&mode=contactInfo");
-			params.append("&appName=" + user.getAppName());
+			params.append("&appName=" + URLEncoder.encode(user.getAppName(), "UTF8"));
 
 			String url = user.getDistrictBaseURL() + "prism?x=portal.PortalContact-changePushNotifications" + params.toString();
 			URI uri = new URI(url);

@@ -223,7 +223,12 @@ public class RegistrationIntentService extends IntentService
 
         }
 
-        if (!noNotifications)
+        if (!"".equals(errorResponse))
+        {
+            // The server did not take the update, so what it knows about the device is unchanged
+            MpLog.d("DE_KNOWS_ABOUT_DEVICE is unchanged");
+        }
+        else if (!noNotifications)
         {
             // If notifications are ON then DE knows about the device
             appSharedPrefs.edit().putBoolean(NotificationPreferences.DE_KNOWS_ABOUT_DEVICE, true).apply();
