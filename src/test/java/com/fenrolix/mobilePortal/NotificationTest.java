@@ -86,6 +86,13 @@ public class NotificationTest extends PortalTest {
     }
 
     @Test
+    public void pushTurnsOnWhereTheUserSignedIn() {
+        Settings settings = signInParent();
+        click(settings, R.id.g3pushNotificationChkBox);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.notif_1).getVisibility());
+    }
+
+    @Test
     public void portalErrorComesBackToSettings() {
         Settings settings = settingsWithPushOn("00SAMPLE", "student", "student-pass");
         click(settings, R.id.notificationAttendance);
