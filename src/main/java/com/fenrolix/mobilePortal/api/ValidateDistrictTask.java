@@ -105,6 +105,7 @@ public class ValidateDistrictTask extends AsyncTask<String, String, Boolean> {
                     b = false;
                 }
             } catch (Exception e) {
+                MpLog.e("Checking district code " + districtID + " failed", e);
                 ctx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
