@@ -33,7 +33,7 @@ public class CrashReporter implements ReportSender {
 			Map<String, String> hashMapReportData = new HashMap<String, String>();
 			
 			Uri dUri = Uri.parse(districtUrl);
-			String protocol = (dUri != null) ? protocol = dUri.getScheme() : "unknown";
+			String protocol = (dUri != null) ? dUri.getScheme() : "unknown";
 			// These four keys overwrite the same entries in the shared custom map on every send,
 			// so the latest values win, and any caller-set entries with these names are replaced.
 			setCustomData("userName", userName);
@@ -64,8 +64,6 @@ public class CrashReporter implements ReportSender {
 	 * Custom getOtherInfo() function gives us complete control over what appears in the crash data
 	 */
 	private String getOtherInfo(Map<ReportField, String> report) {		
-		// start with the ACRA default fields
-		ReportField[] DEFAULT_FIELDS = ACRA.DEFAULT_REPORT_FIELDS;
 		StringBuffer sb = new StringBuffer();
 		Iterator<String> customFldIter = customData.keySet().iterator();
 		// add any custom fields or data
@@ -78,7 +76,7 @@ public class CrashReporter implements ReportSender {
 			sb.append(value);
 		}
 		// add the default data fields
-		for(ReportField field: DEFAULT_FIELDS) {
+		for(ReportField field: ACRA.DEFAULT_REPORT_FIELDS) {
 			String value = report.get(field);
 			// Default fields are appended without separators, and a field missing from the report
 			// appends the text "null".

@@ -10,11 +10,10 @@ import java.util.Date;
  */
 public class DateUtil 
 {
-   private static transient SimpleDateFormat sdf  = new SimpleDateFormat("MM/dd/yyyy");
-   private static transient SimpleDateFormat sdf2 = new SimpleDateFormat("EEE dd.MMM yyyy");
-   private static transient SimpleDateFormat sdf3 = new SimpleDateFormat("EEE, MMM dd, yyyy");
-   private static transient SimpleDateFormat sdf4 = new SimpleDateFormat("EEE MMM.dd");
-   private static transient SimpleDateFormat sdf5 = new SimpleDateFormat("h:mm a");
+   private static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+   private static SimpleDateFormat friendlyDateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy");
+   private static SimpleDateFormat friendlyShortDateFormat = new SimpleDateFormat("EEE MMM.dd");
+   private static SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
 
    /**
     * @param dateAsString   expects date to be in MM/dd/yyyy format
@@ -26,15 +25,11 @@ public class DateUtil
       // cannot tell the two cases apart.
       Date date = null;
       
-      if(dateAsString == null)
-      {
-         date = null;
-      }
-      else 
+      if(dateAsString != null)
       {
          try
          {
-            date = sdf.parse(dateAsString);
+            date = dateFormat.parse(dateAsString);
          }
          catch (ParseException e)
          {
@@ -48,17 +43,13 @@ public class DateUtil
    {
       Date date = null;
       
-      if(dateAsString == null)
-      {
-         date = null;
-      }
-      else 
+      if(dateAsString != null)
       {
          try
          {
             // Parses only the time of day, such as "3:05 PM"; the returned Date falls on the
             // formatter's default day, not today.
-            date = sdf5.parse(dateAsString);
+            date = timeFormat.parse(dateAsString);
          }
          catch (ParseException e)
          {
@@ -76,7 +67,7 @@ public class DateUtil
       if (date == null || date.getTime() >= 1)
       {
          try {
-            retDate = sdf5.format(date);
+            retDate = timeFormat.format(date);
          } catch (Exception e) {
             MpLog.e("Date Exception for " + date, e);
          }
@@ -89,7 +80,7 @@ public class DateUtil
       if (date == null || date.getTime() >= 1)
       {
          try {
-            retDate = sdf.format(date);
+            retDate = dateFormat.format(date);
          } catch (Exception e) {
             MpLog.e("Date Exception for " + date, e);
          }
@@ -103,7 +94,7 @@ public class DateUtil
       if (date == null || date.getTime() >= 1)
       {
          try {
-            retDate = sdf3.format(date);
+            retDate = friendlyDateFormat.format(date);
          } catch (Exception e) {
             MpLog.e("Date Exception for " + date, e);
          }
@@ -117,7 +108,7 @@ public class DateUtil
       if (date == null || date.getTime() >= 1)
       {
          try {
-            retDate = sdf4.format(date);
+            retDate = friendlyShortDateFormat.format(date);
          } catch (Exception e) {
             MpLog.e("Date Exception for " + date, e);
          }

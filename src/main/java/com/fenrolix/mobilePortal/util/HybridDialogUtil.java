@@ -150,11 +150,11 @@ public class HybridDialogUtil
       boolean isBlacklistedVersion = false;
 
       if(semanticVersion != null && !semanticVersion.equals("")) {
-         String [] vals1 = semanticVersion.split("\\.");
-         if(vals1.length >= 3 && vals1[0].equals("25") && vals1[1].equals("9"))
+         String [] versionParts = semanticVersion.split("\\.");
+         if(versionParts.length >= 3 && versionParts[0].equals("25") && versionParts[1].equals("9"))
          {
             // drop a build suffix such as "-8008" before reading the patch number
-            String patch = vals1[2].split("-")[0];
+            String patch = versionParts[2].split("-")[0];
             if(Integer.valueOf(patch) >= 0 && Integer.valueOf(patch) <= 199)
             {
                isBlacklistedVersion = true;

@@ -2,7 +2,6 @@ package com.fenrolix.mobilePortal.util;
 
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,19 +36,19 @@ public class MpLog
    private static HashMap<String, TimerLog> accumulativeTimerCache = new HashMap<String, TimerLog>();
    
    // The message logging methods below are disabled in this build and do nothing.
-   public static void e(String debugMsg)
+   public static void e(String errorMsg)
    {
    }
 
-   public static void e(String debugMsg, Throwable t)
+   public static void e(String errorMsg, Throwable t)
    {
    }
    
-   public static void e(String msg, Exception ex)
+   public static void e(String errorMsg, Exception ex)
    {
    }
    
-   public static void d(String errorMsg)
+   public static void d(String debugMsg)
    {
    }
    
@@ -146,7 +145,6 @@ public class MpLog
    /**
     * Clears out the accumulate and timer caches
     */
-   @SuppressWarnings("unused")
    public static void clearCache() {
       accumulativeTimerCache.clear();
       timerCache.clear();
@@ -182,7 +180,6 @@ public class MpLog
     * @return elapsed seconds
     */
    private static float getElapsedTimeInSeconds(TimerLog timerLog) {
-      new SimpleDateFormat("h:mm:ss.SSS");
       float timeDifference =  (timerLog.getEndTime().getTime() 
                                     - timerLog.getStartTime().getTime())  
                            / 1000F;
@@ -193,11 +190,11 @@ public class MpLog
    /**
     * Formats a float with four decimal places.
     * 
-    * @param longNumber
+    * @param number
     */
-   public static String floatToString(float longNumber) {
+   public static String floatToString(float number) {
       // Uses the default locale, so the decimal separator may be a comma, for example "2,5000".
-      return String.format("%.4f", longNumber);
+      return String.format("%.4f", number);
    }
    
    public static void timerLogToDB() {
@@ -206,7 +203,6 @@ public class MpLog
    /**
     * Timer log output is disabled; always returns null.
     */
-   @SuppressWarnings("unused")
    public static String timerLogToHtml() {
       return null;
    }

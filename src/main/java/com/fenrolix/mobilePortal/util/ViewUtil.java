@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 
 public class ViewUtil
 {    
-   @SuppressWarnings("unchecked")
    public static void populatePageTitle(final Activity activity, int r_string_titleID)
    {
       // The layout must contain the refreshButton, studentButton and pageTitle views, or these
@@ -29,7 +28,7 @@ public class ViewUtil
       ImageButton refreshData = (ImageButton)activity.findViewById(R.id.refreshButton);
       Button studentPicker = (Button)activity.findViewById(R.id.studentButton);
       
-      TextView pageTitle = (android.widget.TextView)activity.findViewById(R.id.pageTitle);
+      TextView pageTitle = (TextView)activity.findViewById(R.id.pageTitle);
       pageTitle.setText(r_string_titleID);
       
       final Student currentStudent = MobilePortalModel.getCurrentStudent();
@@ -79,12 +78,11 @@ public class ViewUtil
    }
    
    
-   @SuppressWarnings({ "unchecked", "rawtypes" })
    public static String getAndroidAPIDisplay() {
       StringBuilder builder = new StringBuilder();
-      builder.append(android.os.Build.VERSION.RELEASE);
+      builder.append(Build.VERSION.RELEASE);
 
-      Field[] fields = android.os.Build.VERSION_CODES.class.getFields();
+      Field[] fields = Build.VERSION_CODES.class.getFields();
       for (Field field : fields) {
          String fieldName = field.getName();
          int fieldValue = -1;
@@ -99,7 +97,7 @@ public class ViewUtil
 
          // Appends every code name equal to SDK_INT. For example, on API 19 the result is "4.4 :
          // KITKAT : sdk=19".
-         if (fieldValue == android.os.Build.VERSION.SDK_INT) {
+         if (fieldValue == Build.VERSION.SDK_INT) {
             builder.append(" : ").append(fieldName).append(" : ");
             builder.append("sdk=").append(fieldValue);
          }
@@ -114,15 +112,13 @@ public class ViewUtil
       // or landscape setting.
       int rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
       
-      // 8 and 9 are the ActivityInfo values for reverse landscape and reverse portrait, written as
-      // literals here.
-      int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = 8;
-      int SCREEN_ORIENTATION_REVERSE_PORTRAIT = 9;
+      int reverseLandscape = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+      int reversePortrait = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
       
-      if (android.os.Build.VERSION.SDK_INT <= 8) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
          //reverse orientations are unavailable on older API levels, fall back to landscape/portrait
-         SCREEN_ORIENTATION_REVERSE_LANDSCAPE = 0;
-         SCREEN_ORIENTATION_REVERSE_PORTRAIT = 1;
+         reverseLandscape = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+         reversePortrait = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       }
       
       // Locks the screen to its current orientation. ROTATION_90 is grouped with 0 and
@@ -135,9 +131,9 @@ public class ViewUtil
          }
      } else if ((rotation == Surface.ROTATION_180) || (rotation == Surface.ROTATION_270)) {
          if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-             activity.setRequestedOrientation(SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+             activity.setRequestedOrientation(reversePortrait);
          } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-             activity.setRequestedOrientation(SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+             activity.setRequestedOrientation(reverseLandscape);
          }
      }
    }
