@@ -146,8 +146,8 @@ public class EncryptionUtils {
         Key key = generateKey(keyValue);
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] decordedValue = hexToBytes(encryptedData);
-        byte[] decValue = cipher.doFinal(decordedValue);
+        byte[] decodedValue = hexToBytes(encryptedData);
+        byte[] decValue = cipher.doFinal(decodedValue);
         String decryptedValue = new String(decValue);
         return decryptedValue;
     }
@@ -209,9 +209,9 @@ public class EncryptionUtils {
                 // Values below 16 get a leading zero so every byte takes exactly two characters;
                 // 0x0A gives "0a", which becomes "0A" after upper-casing.
                 if ((data[i] & 0xFF) < 16) {
-                    str = str + "0" + java.lang.Integer.toHexString(data[i] & 0xFF);
+                    str = str + "0" + Integer.toHexString(data[i] & 0xFF);
                 } else {
-                    str = str + java.lang.Integer.toHexString(data[i] & 0xFF);
+                    str = str + Integer.toHexString(data[i] & 0xFF);
                 }
             }
 

@@ -84,7 +84,7 @@ public class AuRest {
 
             Student stu = loginPerson.createStudentDB( user );
             
-            asyncTask.diplayMsg( "Loading data for " 
+            asyncTask.displayMsg( "Loading data for " 
                     + stu.getName() );
             
             PrismData.loadFoodService( deconn, user, stu );
@@ -122,7 +122,7 @@ public class AuRest {
             if ( relatedEnrollments.size() > 0 ) {
                 
                 Student relstu = relatedPerson.createStudentDB( user );             
-                asyncTask.diplayMsg( "loading data for " + relstu.getName() + "..." );
+                asyncTask.displayMsg( "loading data for " + relstu.getName() + "..." );
                 PrismData.loadFoodService( deconn, user, relstu );
                 
                 for ( PortalEnrollment pe : relatedEnrollments )  {
@@ -181,10 +181,10 @@ public class AuRest {
  
         if ( cache.get( pe.getUrlForRoster()) == null ) {
             String cspUrl = pe.getUrlForRoster();
-            List<PortalRoster> CSPs = 
+            List<PortalRoster> rosters = 
                             getListOfResources( cspUrl, PortalRoster.class );            
                      
-                        for ( PortalRoster pr : CSPs ) {
+                        for ( PortalRoster pr : rosters ) {
                             if ( cache.get( pr.getUrlForSchedulingInfo() ) == null) {
                                 String schedInfoUrl = pr.getUrlForSchedulingInfo();           
                                 List<PortalScheduleInfo> schedInfos = 

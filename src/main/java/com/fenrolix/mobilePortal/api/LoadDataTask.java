@@ -38,7 +38,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 	private DistrictConnection dcon;
 
 	private ProgressDialog dialog;
-	private final Activity ctxAcivity;
+	private final Activity ctxActivity;
 	private LoadDataTaskListener listener;
 	private boolean triggerBackButtonAfterDataLoad = false;
 	private boolean isSignIn = false;
@@ -52,7 +52,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 	 * MobilePortal. If user is null, init is never called, so the user field stays null.
 	 */
 	public LoadDataTask(Activity activity, UserAccount user, Student stu) {
-		this.ctxAcivity = activity;
+		this.ctxActivity = activity;
 		this.currentStudent = stu;
 		if (activity instanceof Settings) {
 			this.navigate = Navigate.NAV_TO_NONE;
@@ -81,7 +81,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 	 */
 	public LoadDataTask(Activity activity, String districtId, String username, String password, boolean isSignIn,
 			boolean triggerBackButtonAfterDataLoad, Student stu) {
-		this.ctxAcivity = activity;
+		this.ctxActivity = activity;
 		this.currentStudent = stu;
 		this.navigate = Navigate.NAV_TO_STUDENT_PICKER; 
 			
@@ -95,8 +95,8 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 	 */
 	private void init(String districtId, String username, String password, boolean isSignIn,
 			boolean triggerBackButtonAfterDataLoad) {
-		if (ctxAcivity instanceof LoadDataTaskListener) {
-			listener = (LoadDataTaskListener) ctxAcivity;
+		if (ctxActivity instanceof LoadDataTaskListener) {
+			listener = (LoadDataTaskListener) ctxActivity;
 		}
 		this.isSignIn = isSignIn;
 		this.triggerBackButtonAfterDataLoad = triggerBackButtonAfterDataLoad;
@@ -125,29 +125,27 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// Rotation is locked while the progress dialog is up and unlocked again in onPostExecute.
-		ViewUtil.disableRotation(ctxAcivity);
-		dialog = ProgressDialog.show(ctxAcivity, null, "Connecting...", true);
+		ViewUtil.disableRotation(ctxActivity);
+		dialog = ProgressDialog.show(ctxActivity, null, "Connecting...", true);
 	}
 
 	/**
 	 * Lets collaborators such as AuRest push status text into the progress dialog from the
 	 * background thread.
 	 */
-	public void diplayMsg(String values) {
+	public void displayMsg(String values) {
 		this.publishProgress(values);
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
-		String result = null;
-		
 		// Check Internet Connection Before trying to do anything.
 		if (!this.checkInternetConnection()) {
 			// Dialogs must be built on the UI thread because doInBackground runs off it.
-			ctxAcivity.runOnUiThread(new Runnable() {
+			ctxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
+					AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
 					adb.setTitle("No Internet Connection");
 					adb.setPositiveButton("Ok", null);
 					adb.show();
@@ -174,17 +172,17 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 			
 			String status = PrismData.lookupCode(dcon, user);
 			if ("failure".equals(status)) {
-				ctxAcivity.runOnUiThread(new Runnable() {
+				ctxActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (dcon.getAuthenticationResult() == DistrictConnection.AuthenticationResult.EXCEPTION_THROWN) {
-							AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
+							AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
 							adb.setTitle("Error");
 							adb.setMessage(dcon.getLoginErrorMsg());
 							adb.setPositiveButton("Ok", null);
 							adb.show();
 						} else {
-							AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
+							AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
 							adb.setTitle("Error");
 							adb.setMessage("Please check to see if your District ID was entered correctly.");
 							adb.setPositiveButton("Ok", null);
@@ -201,7 +199,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 		// Authentication always runs, even right after a successful lookup.
 		dcon.doAuthentication(user);
 		publishProgress("Authenticating User...");
-		this.processAuthenthication();
+		this.processAuthentication();
 
 		if (dcon.getAuthenticationResult() != DistrictConnection.AuthenticationResult.SUCCESS) {
 			// if the authentication failed, we return a failure before
@@ -211,7 +209,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 
 		// The database refresh happens only after authentication has succeeded. Moving it above
 		// the check would wipe stored data on a failed login.
-		DbHelper dbhelper = new DbHelper(ctxAcivity);
+		DbHelper dbhelper = new DbHelper(ctxActivity);
 		dbhelper.onRefresh();
 				
 		if (AuRest.restApiEnabled) {
@@ -308,14 +306,13 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 			// Log off
 			dcon.doLogOff(user);
 		}
-		result = "done";
-		return result;
+		return "done";
 	}
 
 	private boolean checkInternetConnection() {
 		boolean result;
 
-		ConnectivityManager cm = (ConnectivityManager) ctxAcivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) ctxActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A network must be present, available and connected to count. Any one missing shows the
 		// no-connection dialog.
 		if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()
@@ -349,11 +346,11 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 			MpLog.e("Activity must have finished before async task", e);
 		}
 		
-		ViewUtil.enableRotation(ctxAcivity);
+		ViewUtil.enableRotation(ctxActivity);
 		// The enrollment warning takes priority, so no navigation and no listener callback happen
 		// in that case.
 		if (noActiveStudents) {
-			AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
+			AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
 			String msg = "There are no active enrollments for the current school year.\n\n" +
 					"For parents, your district may need to update the relationship between " +
 					"your person record and your child(ren).  Contact your district.\n\n"+
@@ -362,7 +359,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 			adb.setPositiveButton("Ok", null);
 			adb.show();
 		} else if (dcon != null && dcon.getAuthenticationResult() == DistrictConnection.AuthenticationResult.SUCCESS) {
-			Toast t = Toast.makeText(ctxAcivity, "Data Refresh Complete.", Toast.LENGTH_SHORT);
+			Toast t = Toast.makeText(ctxActivity, "Data Refresh Complete.", Toast.LENGTH_SHORT);
 			// puts the toast on the top of the screen
 			t.setGravity(Gravity.TOP, 0, 90);
 			t.show();
@@ -371,13 +368,13 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 			case NAV_TO_STUDENT_PICKER:
 				// The picker is opened only when there is more than one enrollment.
 				if(MobilePortalModel.getEnrDBAdapter().getList().size() > 1) {
-					Intent picker = new Intent(ctxAcivity, StudentPicker.class);
-					ctxAcivity.startActivity(picker);
+					Intent picker = new Intent(ctxActivity, StudentPicker.class);
+					ctxActivity.startActivity(picker);
 				}
 				// falls through: the portal is opened as well
 			case NAV_TO_MOBILE_PORTAL:
-				Intent i = new Intent(ctxAcivity, MobilePortal.class);
-				ctxAcivity.startActivity(i);
+				Intent i = new Intent(ctxActivity, MobilePortal.class);
+				ctxActivity.startActivity(i);
 				break;
 			default:
 				break;
@@ -394,7 +391,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 	 * BAD_URL and unknown results leave the status untouched. onAuthentication is called for every
 	 * outcome, including failures.
 	 */
-	private void processAuthenthication() {
+	private void processAuthentication() {
 		switch (dcon.getAuthenticationResult()) {
 		case SUCCESS:
 			user.setStatus("active");
@@ -403,13 +400,13 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 		case DISABLED:
 			user.setStatus("disabled");
 			MobilePortalModel.getUserDBAdapter().update(user);
-			ctxAcivity.runOnUiThread(new Runnable() {
+			ctxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
-					adb.setTitle(ctxAcivity.getString(R.string.account_disabled_title));
-					adb.setMessage(ctxAcivity.getString(R.string.account_disabled_message));
-					adb.setPositiveButton(ctxAcivity.getString(R.string.close_button_text), null);
+					AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
+					adb.setTitle(ctxActivity.getString(R.string.account_disabled_title));
+					adb.setMessage(ctxActivity.getString(R.string.account_disabled_message));
+					adb.setPositiveButton(ctxActivity.getString(R.string.close_button_text), null);
 					adb.show();
 				}
 				});
@@ -417,14 +414,14 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 		case WEB_PORTAL_REQUIRED:
 			user.setStatus("active");
 			MobilePortalModel.getUserDBAdapter().update(user);
-			ctxAcivity.runOnUiThread(new Runnable() {
+			ctxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
-					adb.setTitle(ctxAcivity.getString(R.string.account_attention_title));
-					adb.setMessage(ctxAcivity.getString(R.string.account_attention_message));
-					adb.setNegativeButton(ctxAcivity.getString(R.string.close_button_text), null);
-					adb.setPositiveButton(ctxAcivity.getString(R.string.launch_browser_text), new DialogInterface.OnClickListener() {
+					AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
+					adb.setTitle(ctxActivity.getString(R.string.account_attention_title));
+					adb.setMessage(ctxActivity.getString(R.string.account_attention_message));
+					adb.setNegativeButton(ctxActivity.getString(R.string.close_button_text), null);
+					adb.setPositiveButton(ctxActivity.getString(R.string.launch_browser_text), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Builds the web portal address as the base URL followed by the app
@@ -432,7 +429,7 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 							String url = user.getDistrictBaseURL() + user.getAppName() + ".jsp";
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse(url));
-							ctxAcivity.startActivity(i);
+							ctxActivity.startActivity(i);
 						}
 					});
 					adb.show();
@@ -440,13 +437,13 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 				});
 			break;
 		case BAD_URL:
-			ctxAcivity.runOnUiThread(new Runnable() {
+			ctxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
-					adb.setTitle(ctxAcivity.getString(R.string.bad_url_title));
-					adb.setMessage(ctxAcivity.getString(R.string.bad_url_message));
-					adb.setPositiveButton(ctxAcivity.getString(R.string.close_button_text), null);
+					AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
+					adb.setTitle(ctxActivity.getString(R.string.bad_url_title));
+					adb.setMessage(ctxActivity.getString(R.string.bad_url_message));
+					adb.setPositiveButton(ctxActivity.getString(R.string.close_button_text), null);
 					adb.show();
 				}
 				});
@@ -454,25 +451,25 @@ public class LoadDataTask extends AsyncTask<String, String, String> {
 		case USER_OR_PASSWORD_INCORRECT:
 			user.setStatus("active");
 			MobilePortalModel.getUserDBAdapter().update(user);
-			ctxAcivity.runOnUiThread(new Runnable() {
+			ctxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
-					adb.setTitle(ctxAcivity.getString(R.string.auth_failed_title));
-					adb.setMessage(ctxAcivity.getString(R.string.auth_failed));
-					adb.setPositiveButton(ctxAcivity.getString(R.string.close_button_text), null);
+					AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
+					adb.setTitle(ctxActivity.getString(R.string.auth_failed_title));
+					adb.setMessage(ctxActivity.getString(R.string.auth_failed));
+					adb.setPositiveButton(ctxActivity.getString(R.string.close_button_text), null);
 					adb.show();
 				}
 				});
 			break;
 		default:
-			ctxAcivity.runOnUiThread(new Runnable() {
+			ctxActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder adb = new AlertDialog.Builder(ctxAcivity);
-					adb.setTitle(ctxAcivity.getString(R.string.error_title));
+					AlertDialog.Builder adb = new AlertDialog.Builder(ctxActivity);
+					adb.setTitle(ctxActivity.getString(R.string.error_title));
 					adb.setMessage(dcon.getLoginErrorMsg());
-					adb.setPositiveButton(ctxAcivity.getString(R.string.close_button_text), null);
+					adb.setPositiveButton(ctxActivity.getString(R.string.close_button_text), null);
 					adb.show();
 				}
 				});

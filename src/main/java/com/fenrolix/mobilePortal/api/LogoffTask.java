@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -102,27 +101,18 @@ public class LogoffTask extends AsyncTask<String, String, String> {
 			if(con.getAuthenticationResult() == DistrictConnection.AuthenticationResult.SUCCESS){
 				try {
 			        	StringBuilder params = new StringBuilder();
-			        	String manufacturer = Build.MODEL;
-			    		String deviceName = Build.DISPLAY;
-
 			    		Student stu = MobilePortalModel.getCurrentStudent();
 			    		if (stu != null) stu.getEnrollment();
 
 			    		UserAccount user = con.getUserAccount();
 
-			    		// Set the notification state.
-			    		boolean notifications = false;
-			    		boolean assignment = false;
-			    		boolean attendance = false;
-			    		boolean grades = false;
-			    		boolean noNotifications = true;
 			    		// Every notification preference is stored as off so nothing carries over
 			    		// to the next sign-in.
-			    		editor.putBoolean("notifications", notifications);
-			    		editor.putBoolean("assignment", assignment);
-			    		editor.putBoolean("attendance", attendance);
-			    		editor.putBoolean("grades", grades);
-			    		editor.putBoolean("noNotifications", noNotifications);
+			    		editor.putBoolean("notifications", false);
+			    		editor.putBoolean("assignment", false);
+			    		editor.putBoolean("attendance", false);
+			    		editor.putBoolean("grades", false);
+			    		editor.putBoolean("noNotifications", true);
 			    		editor.apply();
 			    		
 			    		appSharedPrefs.edit().putBoolean("noNotifications", true).apply();  // clears if the user logs off.

@@ -334,7 +334,7 @@ public class PrismData {
 			// base URL or app name would make format throw, which is reported as false.
 			URI uri = new URI(String.format(loginPage));
 			String response = dcon.fetch(uri.toString());
-			b = (response != null) ? true : false;
+			b = response != null;
 		} catch(Exception e) {
 			MpLog.d("Unable to connect to login page");
 			b = false;
@@ -439,11 +439,11 @@ public class PrismData {
     public static void loadDistrictInfo(DistrictConnection dcon,
             UserAccount user) {
 
-        StringBuilder kyURL = new StringBuilder(user.getDistrictBaseURL());
-        kyURL.append("lens/include/json.xsl?");
+        StringBuilder districtInfoURL = new StringBuilder(user.getDistrictBaseURL());
+        districtInfoURL.append("lens/include/json.xsl?");
 
         try {
-            String response = dcon.fetch(kyURL.toString());
+            String response = dcon.fetch(districtInfoURL.toString());
 
             OutlineJSONParser jp = new OutlineJSONParser(user,
                     MPApplication.mpm);
@@ -471,8 +471,8 @@ public class PrismData {
 
         StringBuilder kyURL = new StringBuilder(user.getDistrictBaseURL());
         // Every parameter already starts with '&', so the query begins "?&personID=". Two x=
-        // parameters are sent, and the trailing append("") has no effect.
-        kyURL.append("lens/include/json.xsl?").append(paramPersonID).append(paramCalendarID).append(paramStructureID).append("&mode=attendance").append("&x=portal.PortalAttendance").append("&x=portal.PortalAttendance-listCheckInOut").append("");
+        // parameters are sent.
+        kyURL.append("lens/include/json.xsl?").append(paramPersonID).append(paramCalendarID).append(paramStructureID).append("&mode=attendance").append("&x=portal.PortalAttendance").append("&x=portal.PortalAttendance-listCheckInOut");
 
         try {
         	
@@ -508,15 +508,15 @@ public class PrismData {
         
                 
 
-        StringBuilder kyURL = new StringBuilder(user.getDistrictBaseURL());
-        kyURL.append("lens/include/json.xsl?").append(paramPersonID).append("&mode=posAccount").append("&x=portal.PortalAccountJournal-accountBalanceList").append("");
+        StringBuilder foodServiceURL = new StringBuilder(user.getDistrictBaseURL());
+        foodServiceURL.append("lens/include/json.xsl?").append(paramPersonID).append("&mode=posAccount").append("&x=portal.PortalAccountJournal-accountBalanceList");
 
         try {
         	
         	String TIMER_ID = "HTTP:CALL:LoadFoodService";
         	MpLog.timerBegin(TIMER_ID);
         	
-            String response = dcon.fetch(kyURL.toString());
+            String response = dcon.fetch(foodServiceURL.toString());
             
             
             

@@ -100,8 +100,6 @@ public class DistrictConnection {
 			sslException = true;
 			authenticationResult = AuthenticationResult.EXCEPTION_THROWN;
 			loginErrorMsg = "It appears the app is unable to connect to your Infinite Campus due to experiencing an SSL error.\n\nIf this continues, please contact Infinite Campus.";
- 			if(userAccount != null && userAccount.getAccessCode() != null) {
-			}
 		} catch (IOException e) {
 			MpLog.e("IOException getResponse()", e);
 			authenticationResult = AuthenticationResult.EXCEPTION_THROWN;

@@ -7,8 +7,6 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class CampusInstanceIDListenerService extends FirebaseInstanceIdService
 {
 
-    private static final String TAG = "CampusInstanceIDListenerService";
-
     /**
      * Called if InstanceID token is updated. Note that this is called when
      * the InstanceID token is initially generated so this is where you would retrieve the token.

@@ -115,7 +115,7 @@ public class MessageProcessorService extends IntentService
 			}
 
 			//if this is a duplicate intent, delete it from where-ever it is 
-			if (r_id != null && (r_id == null || !r_id.equals(registration)))
+			if (r_id != null && !r_id.equals(registration))
 			{
 				updateDistrictEdition(user, "deleteDuplicate");
 			}
@@ -174,7 +174,7 @@ public class MessageProcessorService extends IntentService
 		boolean b = loginToDistrictEdition(user);
 		if (b)
 		{
-			sendToDistrictionEdition(user, null);
+			sendToDistrictEdition(user, null);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class MessageProcessorService extends IntentService
 		boolean b = loginToDistrictEdition(user);
 		if (b)
 		{
-			sendToDistrictionEdition(user, action);
+			sendToDistrictEdition(user, action);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class MessageProcessorService extends IntentService
 		return authSuccess;
 	}
 
-	private void sendToDistrictionEdition(UserAccount user, String action)
+	private void sendToDistrictEdition(UserAccount user, String action)
 	{
 		try
 		{
@@ -281,7 +281,7 @@ public class MessageProcessorService extends IntentService
 
 			try
 			{
-				client.execute(getMethod, responseHandler, httpContext).contains("success");
+				client.execute(getMethod, responseHandler, httpContext);
 			}
 			catch (Throwable t)
 			{
