@@ -401,14 +401,14 @@ public class Enrollment extends CampusModel{
 		String formattedDate = DateUtil.formatDate(date);
 		// Formatting then parsing strips the time so schedule and term lookups are done by
 		// calendar day.
-		Date date1 = DateUtil.parseDate(formattedDate);
+		Date day = DateUtil.parseDate(formattedDate);
 		
-		int periodScheduleID = MobilePortalModel.getPeriodScheduleIDForDate(date1);
+		int periodScheduleID = MobilePortalModel.getPeriodScheduleIDForDate(day);
 		if(periodScheduleID == 0 ){
 			return null;
 		}
 		
-		int termID = this.getTermIDByDate(date1);
+		int termID = this.getTermIDByDate(day);
 		List<CourseSectionPeriod>sectionPlacements = getSectionPlacementsForPeriodSchedule(periodScheduleID, termID);
 		return sectionPlacements;
 	}

@@ -474,12 +474,12 @@ public class GradingTaskScore extends CampusModel {
 	 * Only existence is checked; the returned row is discarded.
 	 */
 	public boolean hasChildTaskItems() {
-    	QueryBuilder query1 = new QueryBuilder();
+    	QueryBuilder query = new QueryBuilder();
     	// All four conditions are needed: the same parent task ID can appear in other terms,
     	// students or sections.
-    	query1.EQUALS(KEY_PARENT_TASKID,this.getTaskID()).AND().EQUALS(KEY_TERMID, this.getTermID()).
+    	query.EQUALS(KEY_PARENT_TASKID,this.getTaskID()).AND().EQUALS(KEY_TERMID, this.getTermID()).
     	AND().EQUALS(KEY_PERSONID, this.getPersonID()).AND().EQUALS(KEY_SECTIONID, this.getSectionID());    	
-		GradingTaskScore assignScore = (GradingTaskScore)MobilePortalModel.getGradingTaskScoreDBAdapter().getRowByQuery(query1);
+		GradingTaskScore assignScore = MobilePortalModel.getGradingTaskScoreDBAdapter().getRowByQuery(query);
 		if (assignScore != null) {
 			return true;
 		} else {
@@ -494,10 +494,10 @@ public class GradingTaskScore extends CampusModel {
 	 * not this class's keys.
 	 */
 	public boolean hasAssignmentGroupScore() {
-    	QueryBuilder query1 = new QueryBuilder();
-    	query1.EQUALS("groupTaskID",this.getTaskID()).AND().EQUALS("groupTermID", this.getTermID()).
+    	QueryBuilder query = new QueryBuilder();
+    	query.EQUALS("groupTaskID",this.getTaskID()).AND().EQUALS("groupTermID", this.getTermID()).
     	AND().EQUALS("sectionID", this.getSectionID()).AND().EQUALS("personID", this.getPersonID());    	
-		AssignmentGroupScore assignScore = (AssignmentGroupScore)MobilePortalModel.getAssignmentGroupScoreDBAdapter().getRowByQuery(query1);
+		AssignmentGroupScore assignScore = MobilePortalModel.getAssignmentGroupScoreDBAdapter().getRowByQuery(query);
 		if (assignScore != null) {
 			return true;
 		} else {

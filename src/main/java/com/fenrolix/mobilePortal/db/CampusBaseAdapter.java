@@ -102,7 +102,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			
 			for(int i=0;i<declareFields.length;i++){
 				
-				Field fld = (Field) declareFields[i];
+				Field fld = declareFields[i];
 				//now check modifiers
 				int mod =fld.getModifiers();
 				if (Modifier.isTransient(mod)) {// skip fields that are "nodb"     
@@ -179,7 +179,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 		contentValues.put(CampusModel.ROW_ID, rowID);
 		
 		try {
-			if(dbForWrite == null || dbForWrite.isOpen() == false)
+			if(dbForWrite == null || !dbForWrite.isOpen())
 			{
 				dbForWrite = dbHelper.getWritableDatabase();
 				dbForWrite.update(DATABASE_TABLE_NAME, contentValues, "_id=" + rowID, null);
@@ -195,13 +195,13 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 	}
 	
 	protected void openDB() {
-		if(dbForWrite == null || dbForWrite.isOpen() == false) dbForWrite = dbHelper.getWritableDatabase();
+		if(dbForWrite == null || !dbForWrite.isOpen()) dbForWrite = dbHelper.getWritableDatabase();
 	}//end method
 	
 	protected void closeDB() {
 		// Closes only when self-managing; otherwise the shared write connection stays open for
 		// other adapters.
-		if(dbForWrite.isOpen() == true && selfManageConnection == true){
+		if(dbForWrite.isOpen() && selfManageConnection){
 			dbForWrite.close();
 		}
 	}//end method
@@ -209,7 +209,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 	protected void openReadDB() {
 		// The read handle is reopened from getWritableDatabase, so after the first close reads and
 		// writes go through the same kind of connection.
-		if(dbForRead == null || dbForRead.isOpen() == false) dbForRead = dbHelper.getWritableDatabase();
+		if(dbForRead == null || !dbForRead.isOpen()) dbForRead = dbHelper.getWritableDatabase();
 	}//end method
 	
 	/**
@@ -217,7 +217,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 	 * openReadDB.
 	 */
 	protected void closeReadDB() {
-		if(dbForRead.isOpen() == true){
+		if(dbForRead.isOpen()){
 			dbForRead.close();
 		}
 	}//end method
@@ -278,7 +278,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				campusModel = getConverCursorToModel(cursor);
+				campusModel = convertCursorToModel(cursor);
 			}
 		}catch(Exception e){
 			MpLog.e("SQLite exception: ", e);
@@ -311,7 +311,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			if (cursor != null && cursor.getCount() > 0) {
 				
 				cursor.moveToLast();
-				campusModel = getConverCursorToModel(cursor);
+				campusModel = convertCursorToModel(cursor);
 			}
 		}catch(Exception e){
 			MpLog.e("SQLite exception: ", e);
@@ -347,7 +347,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			// Only the first match is converted if the where clause returns several rows.
 			if (cursor != null && cursor.getCount() > 0) {				
 				cursor.moveToFirst();
-				campusModel = getConverCursorToModel(cursor);
+				campusModel = convertCursorToModel(cursor);
 			}
 		}catch(Exception e){
 			MpLog.e("SQLite exception: ", e);
@@ -382,7 +382,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			
 			if (cursor != null && cursor.getCount() > 0) {				
 				cursor.moveToFirst();
-				campusModel = getConverCursorToModel(cursor);
+				campusModel = convertCursorToModel(cursor);
 			}
 		}catch(Exception e){
 			MpLog.e("SQLite exception: ", e);
@@ -416,7 +416,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 				// body never runs and an empty list is returned.
 				cursor.moveToFirst();
 				while(!cursor.isAfterLast()){
-					modelList.add(getConverCursorToModel(cursor));
+					modelList.add(convertCursorToModel(cursor));
 					cursor.moveToNext();
 				}
 			}
@@ -474,7 +474,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while(!cursor.isAfterLast()){
-					modelList.add(getConverCursorToModel(cursor));
+					modelList.add(convertCursorToModel(cursor));
 					cursor.moveToNext();
 				}
 			}
@@ -517,7 +517,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while(!cursor.isAfterLast()){
-					modelList.add(getConverCursorToModel(cursor));
+					modelList.add(convertCursorToModel(cursor));
 					cursor.moveToNext();
 				}
 			}
@@ -538,9 +538,9 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 	 * @return new model instance
 	 */
 	@SuppressWarnings("unchecked")
-	private T getConverCursorToModel(Cursor cursor){
+	private T convertCursorToModel(Cursor cursor){
 		
-		String timerKey = "Database:getConverCursorToModel";
+		String timerKey = "Database:convertCursorToModel";
 		TimerLog timerLog = MpLog.timerBeginForAcumulate(timerKey);
 		
 		T campusModel = null;
@@ -585,7 +585,7 @@ public abstract class CampusBaseAdapter<T extends CampusModel> implements Campus
 						//booleans are saved as Integers in the db
 						int intVal = cursor.getInt(cursor.getColumnIndexOrThrow(fieldName));
 						// Any positive integer reads as true; 0 and negative values read as false.
-						fld.setBoolean(campusModel, intVal > 0 ? true : false);
+						fld.setBoolean(campusModel, intVal > 0);
 					}else if(fieldType.equals("java.lang.String")){
 						fld.set(campusModel, cursor.getString(cursor.getColumnIndexOrThrow(fieldName)));
 					}else if(fieldType.equals("java.util.Date")){

@@ -42,7 +42,7 @@ public class DayDBAdapter extends CampusBaseAdapter<Day> {
         initialValues.put("date", dateToContentValue(day.getDate()));
         // The boolean is written as 1 or 0 to match the integer rule used when reading booleans
         // back.
-        int attendanceDayValue = (day.getAttendanceDay() == true) ? 1 : 0; 
+        int attendanceDayValue = day.getAttendanceDay() ? 1 : 0;
         initialValues.put("attendanceDay", attendanceDayValue);
         return initialValues;
     }

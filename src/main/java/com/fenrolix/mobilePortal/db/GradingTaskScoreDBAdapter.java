@@ -18,11 +18,11 @@ public class GradingTaskScoreDBAdapter extends CampusBaseAdapter<GradingTaskScor
 
 
     @Override
-    public void insert(GradingTaskScore rowObject) {
+    public void insert(GradingTaskScore gts) {
         // Every mapped column is written on insert, so a new field needs a put in
         // convertToContentValues or it is never stored.
-        ContentValues cv = convertToContentValues(rowObject);
-        executeInsert(rowObject, cv);
+        ContentValues cv = convertToContentValues(gts);
+        executeInsert(gts, cv);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class KYAttendanceAdapter extends CampusBaseAdapter<KYAttendance> {
     }
 
     @Override
-    public void insert(KYAttendance rowObject) {
-        ContentValues cv = convertToContentValues(rowObject);
-        executeInsert(rowObject, cv);
+    public void insert(KYAttendance kyAttendance) {
+        ContentValues cv = convertToContentValues(kyAttendance);
+        executeInsert(kyAttendance, cv);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class KYAttendanceDayAdapter extends CampusBaseAdapter<KYAttendanceDay> {
     }
 
     @Override
-    public void insert(KYAttendanceDay rowObject) {
-        ContentValues cv = convertToContentValues(rowObject);
-        executeInsert(rowObject, cv);
+    public void insert(KYAttendanceDay kyAttendanceDay) {
+        ContentValues cv = convertToContentValues(kyAttendanceDay);
+        executeInsert(kyAttendanceDay, cv);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class KYAttendanceInOutAdapter extends CampusBaseAdapter<KYAttendanceInOu
 
 
     @Override
-    public void insert(KYAttendanceInOut rowObject) {
-        ContentValues cv = convertToContentValues(rowObject);
-        executeInsert(rowObject, cv);
+    public void insert(KYAttendanceInOut kyAttendanceInOut) {
+        ContentValues cv = convertToContentValues(kyAttendanceInOut);
+        executeInsert(kyAttendanceInOut, cv);
     }
 
     @Override

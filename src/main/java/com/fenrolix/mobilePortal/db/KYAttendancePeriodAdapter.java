@@ -16,9 +16,9 @@ public class KYAttendancePeriodAdapter extends CampusBaseAdapter<KYAttendancePer
     }
 
     @Override
-    public void insert(KYAttendancePeriod rowObject) {
-        ContentValues cv = convertToContentValues(rowObject);
-        executeInsert(rowObject, cv);
+    public void insert(KYAttendancePeriod kyAttendancePeriod) {
+        ContentValues cv = convertToContentValues(kyAttendancePeriod);
+        executeInsert(kyAttendancePeriod, cv);
     }
 
     @Override

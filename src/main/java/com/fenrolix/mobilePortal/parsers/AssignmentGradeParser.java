@@ -439,8 +439,7 @@ public class AssignmentGradeParser {
             boolean active = Boolean.parseBoolean(assignment.getAttribute("active"));
             boolean assignmentNotGraded = Boolean.parseBoolean(assignment.getAttribute("notGraded"));
             boolean assignmentHidePortal = Boolean.parseBoolean(assignment.getAttribute("hidePortal"));
-            float tmpSeq = MpParsingHelper.getFloat(assignment, "seq");
-            int assignmentSeq = (int) tmpSeq;
+            int assignmentSeq = (int) MpParsingHelper.getFloat(assignment, "seq");
             float assignmentWeight = MpParsingHelper.getFloat(assignment, "weight");
             String scoringType = assignment.getAttribute("scoringType");
             boolean validScore = Boolean.parseBoolean(assignment.getAttribute("validScore"));

@@ -56,11 +56,11 @@ public class MpParsingHelper {
 	public static List<Element> getChildren(Node parent, String childName) throws Exception{
 		// A null parent gives null rather than an empty list, so callers must tell "no parent"
 		// apart from "no matches".
-		List<Element> returnVector = null;
+		List<Element> returnList = null;
 		if (parent != null){
 			// Logs at verbose level on every call.
 			MpLog.v("getChildren for parent <" + parent.getNodeName() + ">");
-			returnVector = new ArrayList<Element>();
+			returnList = new ArrayList<Element>();
 			NodeList children = parent.getChildNodes();
 			int numChildren = children.getLength();
 			for (int n=0; n < numChildren; n++){
@@ -72,11 +72,11 @@ public class MpParsingHelper {
 				Element child = (Element) node;
 				String nodeName = child.getNodeName();
 				if (nodeName.equals(childName)) {
-					returnVector.add(child);
+					returnList.add(child);
 				}
 			}
 		}
-		return returnVector;
+		return returnList;
 	}
 	
 	/**

@@ -301,7 +301,7 @@ public class OutlineJSONParser {
             long user_id = account.getRowID();
             // A missing account number becomes "" rather than null.
             String accountNbr = jsonHelper.getString("number", "");
-            float accountBalance1 = jsonHelper.getFloat("currentBalance", 0);
+            float currentBalance = jsonHelper.getFloat("currentBalance", 0);
             String accountName = null;
 
             // try parsing the single "Person" node
@@ -364,7 +364,7 @@ public class OutlineJSONParser {
             if(balanceAccountPersonID == stu.getPersonID()){
                 // build this object.
                 FoodServiceAccount fsa = new FoodServiceAccount();
-                fsa.setFields(user_id, accountNbr, accountName, accountBalance1);
+                fsa.setFields(user_id, accountNbr, accountName, currentBalance);
                 // The food service account is added before updateStudent, which reads the new row
                 // ID from it.
                 mpm.addFoodServiceAccount(fsa, account);

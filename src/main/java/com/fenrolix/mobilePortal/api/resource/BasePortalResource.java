@@ -135,8 +135,7 @@ public class BasePortalResource {
 	}
 	
 	protected float getAsFloat(String key) {
-		Double d = new Double(getAsDouble(key));
-		return d.floatValue();
+		return (float) getAsDouble(key);
 	}
 	
 	protected int getAsInt(String key) {

@@ -20,7 +20,7 @@ public class PortalDay extends BasePortalResource {
     /**
      * Despite the spelling of the constant name, it reads the "calendarId" key.
      */
-    public static final String CALENDARE_ID = "calendarId";
+    public static final String CALENDAR_ID = "calendarId";
     public static final String STRUCTURE_ID = "structureId";
     public static final String PERIOD_SCHEDULE_ID = "periodScheduleId";
     public static final String DATE = "date";
@@ -37,7 +37,7 @@ public class PortalDay extends BasePortalResource {
     }
     
     public int getCalendarId() {
-        return getAsInt(CALENDARE_ID);
+        return getAsInt(CALENDAR_ID);
     }
     
     public int getStructureId() {
