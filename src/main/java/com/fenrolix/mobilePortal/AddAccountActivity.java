@@ -33,7 +33,7 @@ public class AddAccountActivity extends Activity {
                 // option.
                 adb.setPositiveButton("Open Campus Portal", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     	//go to Campus Portal
                         Intent i = new Intent(AddAccountActivity.this, MobilePortal.class);
                         startActivity(i);

@@ -29,7 +29,7 @@ public class AssignmentDetailActivity extends Activity {
 	boolean aPercentPortalFlag = MobilePortalModel.getCurrentSchool().canSeeAPercent();
 	boolean gPercentPortalFlag = MobilePortalModel.getCurrentSchool().canSeeGPercent();
 	boolean ttPercentPortalFlag = MobilePortalModel.getCurrentSchool().canSeeTTPercent();
-	boolean aTunrInFlag = MobilePortalModel.getCurrentSchool().canSeeATurnedIn();
+	boolean aTurnInFlag = MobilePortalModel.getCurrentSchool().canSeeATurnedIn();
 	boolean aPtsPoss = MobilePortalModel.getCurrentSchool().canSeeAPtsPoss();
 	boolean gPtsPoss = MobilePortalModel.getCurrentSchool().canSeeGPtsPoss();	
 	boolean ttPtsPoss = MobilePortalModel.getCurrentSchool().canSeeTTPtsPoss();
@@ -62,19 +62,19 @@ public class AssignmentDetailActivity extends Activity {
 	     	TableRow scoreRow =(TableRow)findViewById(R.id.scoreRow);
 	     	TextView score = (TextView)findViewById(R.id.scoreInfo); 
 	     	TextView total = (TextView)findViewById(R.id.total); 
-	     	TableRow totalPoints_row = (TableRow)findViewById((R.id.totalPoints_row));
+	     	TableRow totalPoints_row = (TableRow)findViewById(R.id.totalPoints_row);
 	     	TableLayout tl = (TableLayout)findViewById(R.id.topTable);
 	     	
-	     	if(scorePortalAFlag || scorePortalGFlag || scorePortalTTFlag || aPercentPortalFlag || aTunrInFlag ) {
+	     	if(scorePortalAFlag || scorePortalGFlag || scorePortalTTFlag || aPercentPortalFlag || aTurnInFlag ) {
 	     		// Visibility 0 is View.VISIBLE and 8 is View.GONE; rows start hidden in the layout
 	     		// and are only revealed here.
-	     		tl.setVisibility(0);
+	     		tl.setVisibility(View.VISIBLE);
 	     	}
 	     	if(scorePortalAFlag || scorePortalGFlag || scorePortalTTFlag || aPercentPortalFlag ) {
-	     		scoreRow.setVisibility(0);
+	     		scoreRow.setVisibility(View.VISIBLE);
 	     	}
 	     	if (aPtsPoss){
-	     		total.setVisibility(0);
+	     		total.setVisibility(View.VISIBLE);
 	     	}
 	     	// Ungraded assignments show none of the score, percent or total points rows.
 	     	if(!assignment.getNotGraded()){
@@ -102,11 +102,11 @@ public class AssignmentDetailActivity extends Activity {
 		    		}
 	    		} 
 	    		if(!assignment.getScoringType().equals("r") && aPtsPoss){
-	    			totalPoints_row.setVisibility(0);
-	    			total.setText(String.valueOf((assignment.getTotalPoints())));
+	    			totalPoints_row.setVisibility(View.VISIBLE);
+	    			total.setText(String.valueOf(assignment.getTotalPoints()));
 	    					 		
 	    		} else {
-	    			totalPoints_row.setVisibility(8);
+	    			totalPoints_row.setVisibility(View.GONE);
 	    		}
 	     	}
         }
@@ -116,7 +116,7 @@ public class AssignmentDetailActivity extends Activity {
      		if(assignment.getComments() != null && !"".equals(assignment.getComments())){
      			comments.setText(assignment.getComments());
      			TableRow commentsRow =(TableRow)findViewById(R.id.commentsRow);
-     			commentsRow.setVisibility(0);
+     			commentsRow.setVisibility(View.VISIBLE);
      		}
         
     		TextView duedate = (TextView)findViewById(R.id.dueDate);
@@ -130,7 +130,7 @@ public class AssignmentDetailActivity extends Activity {
     			TableRow multiplierRow = (TableRow)findViewById(R.id.multiplierRow);
     			// The weight is appended with "x", e.g. a weight of 2 shows "2x".
     			multiplier.setText(assignment.getAssignWeight()+"x");
-    			multiplierRow.setVisibility(0);
+    			multiplierRow.setVisibility(View.VISIBLE);
     		}
     		
     		TableRow flagRow = (TableRow)findViewById(R.id.flagRow);

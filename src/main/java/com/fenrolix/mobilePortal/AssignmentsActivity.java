@@ -50,10 +50,10 @@ public class AssignmentsActivity extends Activity {
     	        // The list is sorted, so the first assignment due today or later is the scroll
     	        // target; if none qualify, startingPosition keeps its previous value, 0 at first.
     	        for (int i =0;i<assignments.size(); i++){
-    	        	AssignmentGroupScore tmp = assignments.get(i);
+    	        	AssignmentGroupScore assignment = assignments.get(i);
     	        	//Setting startingPostion to the index number of the assignment that either has a due date 
     	        	// greater than today, or is dues today.
-    	        	if (tmp.getDueDate().getTime() >  today.getTime()  || tmp.getDueDate().getTime() == today.getTime())
+    	        	if (assignment.getDueDate().getTime() >  today.getTime()  || assignment.getDueDate().getTime() == today.getTime())
     	        	{
     	        		startingPosition = i;
     	        		break;

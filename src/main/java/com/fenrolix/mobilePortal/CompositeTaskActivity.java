@@ -94,7 +94,7 @@ public class CompositeTaskActivity  extends ListActivity {
           
           // The title shown on the detail screen is the task name and term name joined by one
           // space.
-          i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME,  String.valueOf(gts.getTaskName() + " " + gts.getTermName()));
+          i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME,  gts.getTaskName() + " " + gts.getTermName());
           
 
           startActivity(i);
@@ -106,7 +106,7 @@ public class CompositeTaskActivity  extends ListActivity {
           i.putExtra(GradingTaskActivity.CONTEXT_TASK_ID,       gts.getTaskID());
           i.putExtra(GradingTaskActivity.CONTEXT_TERM_ID,       gts.getTermID());
           
-          i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME,  String.valueOf(gts.getTaskName() + " " + gts.getTermName()));
+          i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME,  gts.getTaskName() + " " + gts.getTermName());
           
 
           startActivity(i);

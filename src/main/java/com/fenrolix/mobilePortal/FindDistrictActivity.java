@@ -357,7 +357,7 @@ public class FindDistrictActivity extends Activity {
   
   private void saveDistrictInformation(String districtName, String districtID) {
         // Save the selected district information in the SharedPreferences.
-        SharedPreferences prefs = getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting", 0);
+        SharedPreferences prefs = getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString("selectedDistrictName", districtName);
         ed.putString("districtID", districtID);      

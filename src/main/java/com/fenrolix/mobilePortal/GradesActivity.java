@@ -199,7 +199,7 @@ public class GradesActivity extends ExpandableListActivity {
 						// Every button in the parent is set to grey first, then only the clicked
 						// one turns white, so exactly one term looks active.
 						for( int i=0; i<parentView.getChildCount(); i++ ) {
-							View viewItem = (View)parentView.getChildAt(i);
+							View viewItem = parentView.getChildAt(i);
 							if ( viewItem instanceof Button ) {
 								viewItem.setBackgroundResource(R.drawable.ic_btn_tab_grey);
 							}
@@ -286,7 +286,7 @@ public class GradesActivity extends ExpandableListActivity {
 		
         // Toggle the clicked group ourselves instead of using the default handling.
 		ex.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
-			public boolean onGroupClick( ExpandableListView  arg0, View  itemView, int itemPosition, long itemId) {
+			public boolean onGroupClick( ExpandableListView  parent, View  itemView, int itemPosition, long itemId) {
                 if ( ex.isGroupExpanded(itemPosition)) {
                 	ex.collapseGroup(itemPosition);
                 } else {
@@ -318,7 +318,7 @@ public class GradesActivity extends ExpandableListActivity {
 	    				i.putExtra(GradingTaskActivity.CONTEXT_TERM_ID, gts.getTermID());
 	    				// The title passed on is the task name and term name joined by a space,
 	    				// for example "Q1 Grade Term 1".
-	    				i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME, String.valueOf(gts.getTaskName()+" "+gts.getTermName()));
+	    				i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME, gts.getTaskName()+" "+gts.getTermName());
 	    				
 	    				startActivity(i);
 	    				returnResult = true;
@@ -327,7 +327,7 @@ public class GradesActivity extends ExpandableListActivity {
 	    				i.putExtra(GradingTaskActivity.CONTEXT_SECTION_ID, gts.getSectionID());
 	    				i.putExtra(GradingTaskActivity.CONTEXT_TASK_ID, gts.getTaskID());
 	    				i.putExtra(GradingTaskActivity.CONTEXT_TERM_ID, gts.getTermID());
-	    				i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME, String.valueOf(gts.getTaskName()+" "+gts.getTermName()));
+	    				i.putExtra(GradingTaskActivity.CONTEXT_TASK_NAME, gts.getTaskName()+" "+gts.getTermName());
 	    				
 	    				startActivity(i);
 	    				returnResult = true;
@@ -519,8 +519,7 @@ public class GradesActivity extends ExpandableListActivity {
 			CourseSectionPeriod period = null;
 			
 			if (GradesActivity.this.classes != null) {
-				@SuppressWarnings("unchecked")
-				Map<String,CourseSectionPeriod> sectionMap = (HashMap<String,CourseSectionPeriod>) GradesActivity.this.classes.get(groupPosition);
+				Map<String,CourseSectionPeriod> sectionMap = GradesActivity.this.classes.get(groupPosition);
 				// Each section map holds one entry, so its first value is the group's section.
 				if ( sectionMap.size() > 0 ) {
 					Iterator<String> itr = sectionMap.keySet().iterator();
@@ -543,8 +542,7 @@ public class GradesActivity extends ExpandableListActivity {
 		public long getGroupId(int groupPosition) {
 			long l = 0L;
 			if (GradesActivity.this.classes != null) {
-				@SuppressWarnings("unchecked")
-				Map<String,CourseSectionPeriod> sectionMap = (HashMap<String,CourseSectionPeriod>) GradesActivity.this.classes.get(groupPosition);
+				Map<String,CourseSectionPeriod> sectionMap = GradesActivity.this.classes.get(groupPosition);
 				if ( sectionMap.size() > 0 ) {
 					Iterator<String> itr = sectionMap.keySet().iterator();
 					if ( itr.hasNext() ) {		

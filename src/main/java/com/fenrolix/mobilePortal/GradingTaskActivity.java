@@ -173,7 +173,6 @@ public class GradingTaskActivity extends ExpandableListActivity
 				return assignment.getAssignmentID();
 			}
 	
-			@SuppressWarnings("static-access")
 			@Override
 			public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 					ViewGroup parent)
@@ -181,7 +180,7 @@ public class GradingTaskActivity extends ExpandableListActivity
 				AssignmentGroupScore ags = (AssignmentGroupScore)getChild(groupPosition, childPosition);
 			    LayoutInflater inflater =
                     (LayoutInflater) myContext.getSystemService
-                    (myContext.LAYOUT_INFLATER_SERVICE);
+                    (Context.LAYOUT_INFLATER_SERVICE);
 			    // A new row is inflated on every call and convertView is ignored, so the row and
 			    // its holder are never reused.
 			    View view=inflater.inflate(R.layout.assignments_row,null);
@@ -218,7 +217,6 @@ public class GradingTaskActivity extends ExpandableListActivity
 				return groups.get(groupPosition).getGroupID();
 			}
 	
-			@SuppressWarnings("static-access")
 			@Override
 			public View getGroupView(int groupPosition, boolean isExpanded,
 					View convertView, ViewGroup parent){
@@ -231,9 +229,9 @@ public class GradingTaskActivity extends ExpandableListActivity
 				boolean calcExclude = assignmentGroupScore.getCalcExclude();
 
 				String groupName = assignmentGroupScore.getGroupName();
-				Float groupWeight = ((AssignmentGroupScore) getGroup(groupPosition)).getGroupWeight();
+				Float groupWeight = assignmentGroupScore.getGroupWeight();
 		        
-				LayoutInflater inflater = (LayoutInflater)myContext.getSystemService(myContext.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater)myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        if (convertView == null) {
 		            convertView = inflater.inflate(R.layout.grades_summary_group, null);
 		        }
@@ -249,7 +247,7 @@ public class GradingTaskActivity extends ExpandableListActivity
 		        if(groupWeighted && !standard && !calcExclude)
 		        	className.setText(groupName + " (weight: " + decFormat.format(groupWeight) + ")");
 		        else
-		        	className.setText(((AssignmentGroupScore) getGroup(groupPosition)).getGroupName());
+		        	className.setText(groupName);
 		        
 		        return convertView;
 			}

@@ -53,7 +53,7 @@ public class KYDailyAttendanceActivity extends Activity {
 		}
 		
 		//Add a spacer between inout and period data
-		newList.add(new String("spacer"));
+		newList.add("spacer");
 		
 		for (int i=0; i< periodList.size(); i++) {
 	        KYAttendancePeriod period = periodList.get(i);
@@ -79,9 +79,9 @@ public class KYDailyAttendanceActivity extends Activity {
                 
                 //Put together the In/Out rows
                 if (cm instanceof KYAttendanceInOut) {
-                	KYAttendanceInOut x = (KYAttendanceInOut) cm;
-                	String txtStart = x.getmTime() + " Check " + x.getAction();
-                	String txtEnd = x.getCode() + ": " + x.getDescription();		
+                	KYAttendanceInOut inOut = (KYAttendanceInOut) cm;
+                	String txtStart = inOut.getmTime() + " Check " + inOut.getAction();
+                	String txtEnd = inOut.getCode() + ": " + inOut.getDescription();		
                     TextView tv = ((TextView) row.findViewById(R.id.kyColumn1));
                     tv.setText(txtStart);
 
@@ -89,11 +89,9 @@ public class KYDailyAttendanceActivity extends Activity {
                     tv2.setText(txtEnd);
                     tv2.setVisibility(TextView.VISIBLE);
                 } else if (cm instanceof KYAttendancePeriod) {
-                	KYAttendancePeriod x = (KYAttendancePeriod) cm;
-                	String txt1 = x.getPeriodName();
-                	String txt2 = x.getDescription();
+                	KYAttendancePeriod period = (KYAttendancePeriod) cm;
                 	TextView tv = (TextView) row.findViewById(R.id.kyColumn1);
-                	tv.setText(txt1 + ") " + txt2);
+                	tv.setText(period.getPeriodName() + ") " + period.getDescription());
                 } else {
                     TextView tv = (TextView) row.findViewById(R.id.kyColumn1);
                     tv.setText("");

@@ -57,7 +57,7 @@ public class KYListAttActivity extends Activity
         // The list holds summaries, a spacer string, then days newest first; getView and the click
         // handler branch on the object type.
         newList.addAll(attList);
-        newList.add(new String("spacer"));
+        newList.add("spacer");
         newList.addAll(attDayList);
         
         //Build the list

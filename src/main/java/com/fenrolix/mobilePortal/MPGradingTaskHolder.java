@@ -61,11 +61,11 @@ public class MPGradingTaskHolder {
         boolean displaySummPercent = MobilePortalModel.getCurrentSchool().canSeeSummPercent();
 
         // NP Grade (Not Posted)
-        boolean notPosted = (gts.getScore() == null || gts.getScore().length() == 0) ? true : false;
+        boolean notPosted = gts.getScore() == null || gts.getScore().length() == 0;
 
         // Even with no grade flags on, the score branches still set the assignment indicator but
         // leave the grade text and colour as they were.
-        boolean displayAnyGradePercentScore = (displayGrade || displayPercent || displayScore || displaySummPercent) ? true : false;
+        boolean displayAnyGradePercentScore = displayGrade || displayPercent || displayScore || displaySummPercent;
 
         // A recycled row may have had its grade area collapsed.
         gradeCtn.setVisibility(View.VISIBLE);

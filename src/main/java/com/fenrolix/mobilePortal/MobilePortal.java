@@ -2,6 +2,7 @@ package com.fenrolix.mobilePortal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -72,7 +73,7 @@ public class MobilePortal extends Activity {
         }
 
         SharedPreferences appSharedPrefs =
-                getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting", 0);
+                getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting", Context.MODE_PRIVATE);
         String sharedDistID = appSharedPrefs.getString("districtID", null);
 
         // update district id from db if it is null and db has an update set prior
@@ -186,7 +187,7 @@ public class MobilePortal extends Activity {
         list.setOnItemClickListener(onListClick);
 
         SharedPreferences appSharedPrefs =
-                getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting", 0);
+                getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting", Context.MODE_PRIVATE);
 
         if (appSharedPrefs.getString("districtID", null) == null) {
             Intent i = new Intent(this, FindDistrictActivity.class);

@@ -90,9 +90,9 @@ public class MobilePortalModel extends Observable {
 	 * The adapters and context are static, so each new model replaces them for every static
 	 * caller. The context is restored last, once the adapters it reads exist.
 	 */
-	public MobilePortalModel(MPApplication MPApp)
+	public MobilePortalModel(MPApplication mpApp)
 	{
-		app = MPApp;
+		app = mpApp;
 
 		api_level = 2;
 
@@ -168,14 +168,12 @@ public class MobilePortalModel extends Observable {
 
 			currentStudent = stu;
 			currentEnrollment = enr;
-			UserAccount ctxUser = getUserDBAdapter().getRowById(stu.getUserAccountID());
-			currentUser = ctxUser;
+			currentUser = getUserDBAdapter().getRowById(stu.getUserAccountID());
 
 			QueryBuilder qb = new QueryBuilder();
 			qb.EQUALS("schoolID", enr.getSchoolID());
 
-			School currentSchoolTemp = getSchoolDBAdapter().getRowByQuery(qb);
-			currentSchool = currentSchoolTemp;
+			currentSchool = getSchoolDBAdapter().getRowByQuery(qb);
 
 		}
 		else
@@ -684,9 +682,9 @@ public class MobilePortalModel extends Observable {
 	public static Student getCurrentStudent()
 	{
 		if (currentStudent != null)
-			currentStudent = getSudentDBAdapter().getRowById(currentStudent.getRowID());
+			currentStudent = getStudentDBAdapter().getRowById(currentStudent.getRowID());
 		else
-			currentStudent = getSudentDBAdapter().getFirstRow();
+			currentStudent = getStudentDBAdapter().getFirstRow();
 
 		return currentStudent;
 	}
@@ -793,11 +791,11 @@ public class MobilePortalModel extends Observable {
 	{
 		// strip the time part so the date matches the stored day
 		String formattedDate = DateUtil.formatDate(date);
-		Date date1 = DateUtil.parseDate(formattedDate);
+		Date dayDate = DateUtil.parseDate(formattedDate);
 		QueryBuilder query = new QueryBuilder();
 		query.EQUALS("structureID", currentEnrollment.getStructureID())
 			 .AND()
-			 .EQUALS("date", date1.getTime());
+			 .EQUALS("date", dayDate.getTime());
 		Day day = dayDBAdapter.getRowByQuery(query);
 		return (day != null) ? day.getPeriodScheduleID() : 0;
 	}
@@ -871,7 +869,7 @@ public class MobilePortalModel extends Observable {
 
 	}
 
-	public static StudentDBAdapter getSudentDBAdapter()
+	public static StudentDBAdapter getStudentDBAdapter()
 	{
 		return studentDBAdapter;
 	}

@@ -106,8 +106,8 @@ public class PlannerActivity extends Activity
 		};
 
 		// Go do the heavy lifting
-		CampusAsyncRender broadcastTask = new CampusAsyncRender(this,dataTask,uiTask);
-		broadcastTask.execute(new HashMap[0]);
+		CampusAsyncRender renderTask = new CampusAsyncRender(this,dataTask,uiTask);
+		renderTask.execute(new HashMap[0]);
 
 	}
 

@@ -118,8 +118,8 @@ public class PlannerScheduleActivity extends Activity {
 		};
 
 		// Go do the heavy lifting
-		CampusAsyncRender broadcastTask = new CampusAsyncRender(this,dataTask,uiTask);
-		broadcastTask.execute(new HashMap[0]);
+		CampusAsyncRender renderTask = new CampusAsyncRender(this,dataTask,uiTask);
+		renderTask.execute(new HashMap[0]);
 
 		
 	}
@@ -142,13 +142,13 @@ public class PlannerScheduleActivity extends Activity {
 	};
 
 
-	static class MPComponentHolder2
+	static class MPComponentHolder
 	{
 		private TextView courseName=null;
 		private TextView period=null;
 		private TextView sectionDetailsSubTitle=null;
 
-		MPComponentHolder2(View row) {
+		MPComponentHolder(View row) {
 			courseName=(TextView)row.findViewById(R.id.courseName);
 			period=(TextView)row.findViewById(R.id.periodName);
 			sectionDetailsSubTitle = (TextView)row.findViewById(R.id.sectionDetailsSubTitle);
@@ -209,7 +209,7 @@ public class PlannerScheduleActivity extends Activity {
 
 			// A holder is made again on every call, even for a reused row, so the tag is only ever
 			// written.
-			MPComponentHolder2 holder = new MPComponentHolder2(row);
+			MPComponentHolder holder = new MPComponentHolder(row);
 			row.setTag(holder);
 
 			holder.populateFrom(sectionPlacements.get(position));

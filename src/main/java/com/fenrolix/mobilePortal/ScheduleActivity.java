@@ -350,7 +350,6 @@ public class ScheduleActivity extends Activity {
 			sectionDetailsSubTitle2.setVisibility(View.GONE);
 			
 			if (csp != null) {
-				schedModel.getPeriodSchedule();
 				periodName.setText(schedModel.getPeriodName());
 				courseName.setText(csp.getCourseName());		
 				// periodSchedule info is displayed elsewhere on row.

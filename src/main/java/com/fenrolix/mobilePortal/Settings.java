@@ -58,7 +58,7 @@ import java.util.List;
 public class Settings extends Activity implements LoadDataTaskListener, LogoffTaskListener {
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-    private static final double THRESHOLDCAMPUSAPIVERSION = 1.2;
+    private static final double THRESHOLD_CAMPUS_API_VERSION = 1.2;
     private static final double LUNCH_BALANCE_CAMPUS_API_VERSION = 1.4;
     private boolean isNotificationThresholdEnabled;
     private boolean isLunchBalanceNotificationEnabled;
@@ -207,7 +207,7 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
         }
         // if not logged in, see if we are at least aware of a user signed in
         else {
-            populateSiginFromAppState();
+            populateSignInFromAppState();
         }
 
         // On recreation, the checkbox state is restored first. The password field is then switched
@@ -300,7 +300,7 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
         });
     }
 
-    private void populateSiginFromAppState() {
+    private void populateSignInFromAppState() {
         SharedPreferences appSharedPrefs = Settings.this.getSharedPreferences("com.fenrolix.MobilePortal_notificationSetting",
                 Context.MODE_PRIVATE);
 
@@ -326,7 +326,7 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
                 // thresholds (at least 1.2) but not lunch balance (needs 1.4). A non-numeric
                 // version leaves both features off.
                 double campusApiVersion = Double.parseDouble(user.getPortalVersion());
-                if (campusApiVersion >= THRESHOLDCAMPUSAPIVERSION) {
+                if (campusApiVersion >= THRESHOLD_CAMPUS_API_VERSION) {
                     isNotificationThresholdEnabled = true;
                 }
                 if (campusApiVersion >= LUNCH_BALANCE_CAMPUS_API_VERSION) {
@@ -749,7 +749,7 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
 
     @Override
     public void onLogoffComplete() {
-        populateSiginFromAppState();
+        populateSignInFromAppState();
     }
 
 
@@ -1091,7 +1091,7 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
      * closed.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handlerResponse = new Handler() {
+    private Handler errorMessageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -1108,7 +1108,7 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
      * The saving messenger sends a Boolean: false opens the progress dialog, and true closes it.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handlerResponse2 = new Handler() {
+    private Handler savingMessageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message doneSaving) {
@@ -1163,8 +1163,8 @@ public class Settings extends Activity implements LoadDataTaskListener, LogoffTa
         if (checkPlayServices()) {
             MpLog.d("starting IntentService for RegistrationIntentService");
             Intent intent = new Intent(this, RegistrationIntentService.class);
-            intent.putExtra(NOTIFICATION_ERROR_MESSENGER, new Messenger(handlerResponse));
-            intent.putExtra(NOTIFICATION_SAVING_MESSAGE, new Messenger(handlerResponse2));
+            intent.putExtra(NOTIFICATION_ERROR_MESSENGER, new Messenger(errorMessageHandler));
+            intent.putExtra(NOTIFICATION_SAVING_MESSAGE, new Messenger(savingMessageHandler));
             startService(intent);
         }
     }

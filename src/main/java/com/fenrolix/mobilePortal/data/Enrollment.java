@@ -89,7 +89,7 @@ public class Enrollment extends CampusModel{
 	 */
 	public Student getStudent(){
 		if(student==null)
-		student = MobilePortalModel.getSudentDBAdapter().getRowById(student_id);
+		student = MobilePortalModel.getStudentDBAdapter().getRowById(student_id);
 		return student;
 	}
 	public String getStudentName(){
@@ -401,14 +401,14 @@ public class Enrollment extends CampusModel{
 		String formattedDate = DateUtil.formatDate(date);
 		// Formatting then parsing strips the time so schedule and term lookups are done by
 		// calendar day.
-		Date day = DateUtil.parseDate(formattedDate);
+		Date dayDate = DateUtil.parseDate(formattedDate);
 		
-		int periodScheduleID = MobilePortalModel.getPeriodScheduleIDForDate(day);
+		int periodScheduleID = MobilePortalModel.getPeriodScheduleIDForDate(dayDate);
 		if(periodScheduleID == 0 ){
 			return null;
 		}
 		
-		int termID = this.getTermIDByDate(day);
+		int termID = this.getTermIDByDate(dayDate);
 		List<CourseSectionPeriod>sectionPlacements = getSectionPlacementsForPeriodSchedule(periodScheduleID, termID);
 		return sectionPlacements;
 	}

@@ -382,7 +382,7 @@ public class OutlineJSONParser {
      * @param foodServiceAccount_RowId
      */
     private void updateStudent(long personID, long foodServiceAccount_RowId) {
-        StudentDBAdapter stuAdapter = MobilePortalModel.getSudentDBAdapter();
+        StudentDBAdapter stuAdapter = MobilePortalModel.getStudentDBAdapter();
         QueryBuilder query = new QueryBuilder();
         query.EQUALS("personID", personID);
         // Assumes a student with this personID is already stored; if the lookup returns null, the

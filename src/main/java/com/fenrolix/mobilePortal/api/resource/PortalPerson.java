@@ -69,7 +69,7 @@ public class PortalPerson extends BasePortalResource {
 		stu.setFirstName(getFirstName());
 		stu.setLastName(getLastName());
 		
-		MobilePortalModel.getSudentDBAdapter().insert(stu);
+		MobilePortalModel.getStudentDBAdapter().insert(stu);
 		
 		return stu;
 	}
