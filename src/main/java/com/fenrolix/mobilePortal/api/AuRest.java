@@ -149,9 +149,7 @@ public class AuRest {
      */
     private void loadEnrollment( PortalEnrollment pe, LoadDataTask asyncTask ) {
                
-        Enrollment enr;
-               
-        enr = pe.createEnrollmentDB( user );
+        Enrollment enr = pe.createEnrollmentDB( user );
 
         // schedule structure
         String ssCacheKey = "scheduleStructure:" + pe.getStructureId();

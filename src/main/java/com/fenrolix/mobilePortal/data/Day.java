@@ -132,8 +132,8 @@ public class Day extends CampusModel{
 	private boolean dayEventExists(DayEvent dEvent) {
 		
 		for(int i=0;i<dayEvents.size();i++){
-			DayEvent tmp = dayEvents.get(i);
-			if(tmp.getDayEventID() == dEvent.getDayEventID())
+			DayEvent dayEvent = dayEvents.get(i);
+			if(dayEvent.getDayEventID() == dEvent.getDayEventID())
 				return true;
 		}
 		

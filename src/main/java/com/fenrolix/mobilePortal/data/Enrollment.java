@@ -169,8 +169,8 @@ public class Enrollment extends CampusModel{
 	
 	public boolean assignmentExists(AssignmentGroupScore ags){
 		for(int i = 0; i < assignments.size(); i++){
-			AssignmentGroupScore tmp = assignments.get(i);
-			if(tmp.getAssignmentID() == ags.getAssignmentID()){
+			AssignmentGroupScore assignment = assignments.get(i);
+			if(assignment.getAssignmentID() == ags.getAssignmentID()){
 				return true;
 			}
 		}

@@ -68,7 +68,7 @@ public class PeriodSchedule extends CampusModel {
 	private boolean periodExists(Period p) {
     	QueryBuilder query = new QueryBuilder();
     	query.EQUALS(Period.KEY_PERIODSCHEDULEID,this.getPeriodScheduleID()).AND().EQUALS(Period.KEY_PERIODID, p.getPeriodID());
-		Period period = (Period)MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
+		Period period = MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
 		if (period != null) {
 			return true;
 		} else {
@@ -82,7 +82,7 @@ public class PeriodSchedule extends CampusModel {
 	public Period getPeriodByID(int periodID) {
     	QueryBuilder query = new QueryBuilder();
     	query.EQUALS(Period.KEY_PERIODSCHEDULEID,this.getPeriodScheduleID()).AND().EQUALS(Period.KEY_PERIODID, periodID);
-		Period p = (Period)MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
+		Period p = MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
 		return p;		
 	}
 	
@@ -93,7 +93,7 @@ public class PeriodSchedule extends CampusModel {
 	public Period getPeriodByName(String periodName) {
     	QueryBuilder query = new QueryBuilder();
     	query.EQUALS(Period.KEY_PERIODSCHEDULEID,this.getPeriodScheduleID()).AND().EQUALS(Period.KEY_NAME, periodName);
-		Period p = (Period)MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
+		Period p = MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
 		return p;				
 	}
 	
@@ -103,7 +103,7 @@ public class PeriodSchedule extends CampusModel {
 	public Period getPeriodBySeq(int periodSequence) {
     	QueryBuilder query = new QueryBuilder();
     	query.EQUALS(Period.KEY_PERIODSCHEDULEID,this.getPeriodScheduleID()).AND().EQUALS(Period.KEY_SEQ, periodSequence);
-		Period p = (Period)MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
+		Period p = MobilePortalModel.getPeriodDBAdapter().getRowByQuery(query);
 		return p;						
 	}
 

@@ -97,7 +97,7 @@ public class AssignmentGradeParser {
             MpLog.timerBegin(TIMER_ID);
             // The network call is timed separately from parsing so each shows up under its own
             // timer key.
-            String response = deconn.fetch(url.toString());
+            String response = deconn.fetch(url);
             MpLog.timerEnd(TIMER_ID);
             String SCHEDULE_PARSE_TIMER_KEY = "Parsing:AssignmentGrade:"+ stu.getName();
             MpLog.timerBegin(SCHEDULE_PARSE_TIMER_KEY);
@@ -277,7 +277,7 @@ public class AssignmentGradeParser {
                 // numeric, so quoting it into the expression keeps the query well formed.
                 Element term = (Element) xpath.evaluate(
                         "scheduleStructures/ScheduleStructure/termSchedule/terms/Term[@termID='"
-                                + String.valueOf(termID) + "']",
+                                + termID + "']",
                         calendars.get(0), XPathConstants.NODE);
                 if (term != null) {
                     termStart = term.getAttribute("startDate");

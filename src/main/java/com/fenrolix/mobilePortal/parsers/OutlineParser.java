@@ -112,10 +112,6 @@ public class OutlineParser extends DefaultHandler {
 			sch.setDisplayUnknownAttendance(Boolean.parseBoolean(attributes.getValue("unknownAttendance")));
 			sch.setSchedule(Boolean.parseBoolean(attributes
 					.getValue("schedule")));
-			// This first assignment is replaced by the posEnable branch below.
-			sch.setFoodService(Boolean.parseBoolean(attributes
-					.getValue("foodService")));
-
 			// When point of sale is enabled, the school's own foodService attribute applies. Any
 			// other flag value is parsed as a boolean, which gives false for anything but "true"
 			// in any case.
