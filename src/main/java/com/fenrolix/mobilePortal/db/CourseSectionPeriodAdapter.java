@@ -26,7 +26,7 @@ public class CourseSectionPeriodAdapter extends CampusBaseAdapter<CourseSectionP
 	
 	/**
 	 * Column keys must match the model's field names, because reading back goes through
-	 * getConverCursorToModel, which looks up columns by field name.
+	 * convertCursorToModel, which looks up columns by field name.
 	 */
 	public ContentValues convertToContentValues(CourseSectionPeriod csp) {
 		
@@ -50,7 +50,7 @@ public class CourseSectionPeriodAdapter extends CampusBaseAdapter<CourseSectionP
         cv.put(CourseSectionPeriod.KEY_ROOMNUMBER, csp.getRoom());
         cv.put(CourseSectionPeriod.KEY_TEACHEREMAIL, csp.getTeacherEmail());
         // If this value is boolean, ContentValues stores it as an integer 1 or 0, which
-        // getConverCursorToModel reads back as true when positive.
+        // convertCursorToModel reads back as true when positive.
         cv.put(CourseSectionPeriod.KEY_HIDESTANDARDSONPORTAL, csp.getHideStandardsOnPortal());
         
         return cv;
