@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -68,7 +69,7 @@ public class SignInTest extends PortalTest {
         AccountSharedPreference saved = AccountSharedPreference.getInstance();
         assertEquals("parent", saved.decrypt(saved.getPreferenceValue(AccountSharedPreference.SECRET_USERNAME_ENTRY)));
         assertEquals("parent-pass", AccountHelper.getInstance().getAccountPassword("parent"));
-        assertNull(AccountHelper.getInstance().getAccountPassword("nobody"));
+        assertEquals("", AccountHelper.getInstance().getAccountPassword("nobody"));
     }
 
     @Test
@@ -140,6 +141,17 @@ public class SignInTest extends PortalTest {
         clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(2, MobilePortalModel.getStudents().size());
         assertEquals(MobilePortal.class, nextStarted(planner));
+    }
+
+    @Test
+    public void refreshWithoutTheSystemAccountAsksForThePassword() {
+        Settings settings = signInParent();
+        AccountHelper accounts = AccountHelper.getInstance();
+        AccountManager.get(settings).removeAccountExplicitly(accounts.getAccount("parent"));
+        settings = Robolectric.setupActivity(Settings.class);
+
+        click(settings, R.id.refreshData);
+        assertEquals("Username or Password cannot be blank.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

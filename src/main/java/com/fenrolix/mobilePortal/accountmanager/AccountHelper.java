@@ -97,13 +97,13 @@ public class AccountHelper {
     /**
     * This method retrieves the password associated with the account using the AccountManager.
     * @param username The username of the account to retrieve the password for. If null is passed, the first account will be used.
-    * @return The decrypted password for the account, or null when there is no such account.
+    * @return The decrypted password for the account, or an empty string when there is no such account.
     * @throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException
     */
     public String getAccountPassword(String username) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
         final Account account = getAccount(username);
         if (account == null) {
-            return null;
+            return "";
         }
 
          // AccountManager holds the ciphertext written by addAccount, so it must be decrypted with
